@@ -1,0 +1,6 @@
+package mnn.http.client;
+
+public class HTTPClient {
+	public static void main(String[] args) {
+	}
+}

@@ -1,0 +1,36 @@
+package mnn.http.client;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+public class WebClient {
+	public static void main(String[] args) throws Exception {
+		for (int i = 1; i < 90; i++) {
+			String input = i + ".gif";
+			String s = "http://image.weather.com/web/common/wxicons/52/"+input;
+			URL u = new URL(s);
+			InputStream is ;
+			try {
+				is = u.openStream();
+			} catch (Exception e) {
+				System.out.println("Writing "+ input + "ERROR");
+				continue ;
+			}
+			FileOutputStream fos = new FileOutputStream(input);
+			
+			System.out.println("Writing "+ input);
+			byte[] b = new byte[1024] ;
+			while (true) {
+				int c = is.read(b);
+				if ( c == -1 ) {
+					break ;
+				}
+				fos.write(b, 0, c);
+			}
+			is.close();
+			fos.close();
+		}
+		System.out.println("END");
+	}
+}

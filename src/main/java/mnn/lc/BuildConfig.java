@@ -1,0 +1,5 @@
+package mnn.lc;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
