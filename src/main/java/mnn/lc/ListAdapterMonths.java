@@ -118,9 +118,9 @@ public class ListAdapterMonths extends ArrayAdapter<ListAdapterMonths.ResContain
 			res.setTextColor(dc);
 						
 			// Only the bar for the current mode is shown; the four bars are found by consecutive
-			// ids from progressMonthDay0.
+			// ids from progressBarMonth0.
 			for (int i=0;i<4;i++) {
-				ProgressBar pb = (ProgressBar)v.findViewById(R.id.progressMonthDay0 + i);
+				ProgressBar pb = (ProgressBar)v.findViewById(R.id.progressBarMonth0 + i);
 				if (pb != null) {
 					pb.setVisibility(i==mode ? View.VISIBLE : View.GONE);
 					if (i == mode) {
