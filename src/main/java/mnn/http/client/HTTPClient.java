@@ -1,6 +1,7 @@
 package mnn.http.client;
 
 public class HTTPClient {
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
+		WebClient.main(args);
 	}
 }

@@ -4,11 +4,14 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
+import mnn.util.args.Args;
+
 public class WebClient {
 	public static void main(String[] args) throws Exception {
+		String base = Args.findArg(args, "-url", "http://image.weather.com/web/common/wxicons/52/");
 		for (int i = 1; i < 90; i++) {
 			String input = i + ".gif";
-			String s = "http://image.weather.com/web/common/wxicons/52/"+input;
+			String s = base+input;
 			URL u = new URL(s);
 			InputStream is ;
 			try {

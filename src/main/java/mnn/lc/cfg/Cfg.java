@@ -77,7 +77,7 @@ public class Cfg
     private static final int MAX_NAME_LEN         = 32;
     
     private static final String G_START         = "[ ";
-    private static final String G_END           = "]";
+    private static final String G_END           = " ]";
     private static final String G_ALL_START     = "{ "; 
     private static final String G_ALL_END       = " }";
     
