@@ -40,7 +40,7 @@ public class SpriteLibrary
                 GImage img = GFactory.createGImage(dx, dy);
                 // Tile i,j comes from source pixels starting at i*dx, j*dy; the sheet must be at
                 // least nc*dx by nr*dy.
-                img.getGGraphics().drawImage(image, 0, 0, dx, dy, c, r, c + dx, r + dy);
+                img.getGGraphics().drawImage(image, 0, 0, dx, dy, c, r, dx, dy);
                 images[i][j] = img;
             }
         }

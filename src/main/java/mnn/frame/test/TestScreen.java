@@ -1,6 +1,8 @@
 package mnn.frame.test;
 
 import mnn.frame.anim.GAnimationMove;
+import mnn.frame.awt.AwtActivity;
+import mnn.frame.awt.AwtFactory;
 import mnn.frame.base.GConst;
 import mnn.frame.base.GFactory;
 import mnn.frame.base.GFont;
@@ -63,6 +65,17 @@ public class TestScreen extends GScreen {
 		sP.addSound("fx/mmm-3.wav", 1) ;
 		actor.setZoom(0.3f);
 		actor.addAnimation(new GAnimationMove(0, 0, SCREEN_X/2, SCREEN_Y/2, getTicks(500))) ;
+	}
+
+	/**
+	 * Opens the screen in a desktop window, scaled by BestFit; closing the window destroys it.
+	 */
+	public static void main(String[] args) {
+		GFactory.setDelegate(new AwtFactory());
+		AwtActivity activity = new AwtActivity("TestScreen");
+		TestScreen screen = new TestScreen(activity, eResizeMode.BestFit);
+		activity.show(screen, SCREEN_X, SCREEN_Y);
+		screen.start();
 	}
 
 		
