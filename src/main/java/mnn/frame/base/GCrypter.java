@@ -30,9 +30,9 @@ public class GCrypter extends InputStream {
 	
 	@Override
 	public final int read() throws IOException {
-		// The result can exceed 255 once XORed, because the key is wider than a byte.
+		// Only the key's low byte reaches the result, which stays a byte as InputStream asks.
 		int b = is.read();
 		// 終端(-1)はそのまま返す
-		return b < 0 ? b : b ^ key;
+		return b < 0 ? b : (b ^ key) & 0xff;
 	}
 }

@@ -89,7 +89,7 @@ public class GFactory {
 			// Sizes are truncated toward zero, e.g. a width of 101 at 0.5 gives 50.
 			int w = (int)(src.getWidth() * zf);
 			int h = (int)(src.getHeight() * zf);
-			img = createGImage(w, h);
+			img = createGImage(w == 0? src.getWidth(): w, h == 0? src.getHeight(): h);
 			GGraphics g = img.getGGraphics();
 			g.drawImage(src, 0, 0, w, h, 0, 0, src.getWidth(), src.getHeight());
 			// The unscaled source is destroyed once it has been drawn into the new image.

@@ -102,11 +102,10 @@ public class Log {
     public Log(int lev, String moduleId, String traceId) {
         try {
             m_logger = m_defaultLogger;
-            // setModuleId runs before SetTraceId, and SetTraceId replaces TraceId entirely, so the
-            // module ID set here is discarded whenever traceId is non-empty.
+            // SetTraceId replaces TraceId entirely, so it runs before the module ID is attached.
             SetRunTimeLevel(lev);
-            setModuleId(moduleId);
             SetTraceId(traceId);
+            setModuleId(moduleId);
         } catch (Exception e) {
         }
     }
