@@ -89,7 +89,7 @@ public class GFactory {
 			// Sizes are truncated toward zero, e.g. a width of 101 at 0.5 gives 50.
 			int w = (int)(src.getWidth() * zf);
 			int h = (int)(src.getHeight() * zf);
-			img = createGImage(w == 0? src.getWidth(): w, h == 0? src.getHeight(): h);
+			img = createGImage(w, h);
 			GGraphics g = img.getGGraphics();
 			g.drawImage(src, 0, 0, w, h, 0, 0, src.getWidth(), src.getHeight());
 			// The unscaled source is destroyed once it has been drawn into the new image.
@@ -166,7 +166,7 @@ public class GFactory {
 	public static GImage cloneGImage(GImage src, int w, int h) {
 		GImage img;
 		
-		img = createGImage(w, h);
+		img = createGImage(w == 0? src.getWidth(): w, h == 0? src.getHeight(): h);
 		GGraphics g = img.getGGraphics();
 		// A zero width or height falls back to the source's own size on that axis.
 		if (w == 0 && h == 0) {
