@@ -137,7 +137,7 @@ public class GTextArea implements GDrawable {
       int size = g.getTextWidth(w);
       // A word that does not fit closes the current row; a word wider than the whole area still
       // gets a row of its own and is not split.
-      if(idx + size > max_size){
+      if(idx + (first ? 0 : space_size) + size > max_size){
         rows.add(cur_s);
         // split(" ") never yields a single space, so this branch is never taken; consecutive
         // spaces produce empty parts instead.
@@ -145,10 +145,10 @@ public class GTextArea implements GDrawable {
           cur_s="";
           idx = 0;
         }else{
-          // A wrapped word starts the new row with a trailing space, and its width counts that
-          // space.
-          idx = size + space_size;
-          cur_s = w+" ";
+          // A wrapped word starts the new row; the space before the next word is counted when
+          // that word is added.
+          idx = size;
+          cur_s = w;
         }
       }else{
         if(first){
