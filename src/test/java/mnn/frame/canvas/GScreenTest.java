@@ -37,7 +37,7 @@ public class GScreenTest {
 	static class Screen extends GScreen {
 		volatile int updates, saves, loads, destroys;
 		int inX, inY;
-		String settings = "settings";
+		String settings;
 		Screen(String settings, eResizeMode mode, int ufps, int rfps) {
 			this.settings = settings;
 			prepare(new Log(), null, 100, 50, mode, ufps, rfps);

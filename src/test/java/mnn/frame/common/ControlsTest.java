@@ -39,6 +39,7 @@ public class ControlsTest {
 
 	static GImage img(int w, int h) {
 		GImage im = GFactory.createGImage(w, h);
+		im.getGGraphics().setColor(255, 255, 255);
 		im.getGGraphics().fillRect(0, 0, w, h);
 		return im;
 	}
@@ -93,7 +94,11 @@ public class ControlsTest {
 		for (int i = 0; i < 3; i++) click(c, 100, 100);
 		assertEquals(0, c.getComboIndex());
 		assertEquals("FF1F2FF1F0F", this.log.toString());
-		c.render(new AwtImage(200, 200).getGGraphics());
+		// on the first value only the next button shows
+		AwtImage canvas = new AwtImage(200, 200);
+		c.render(canvas.getGGraphics());
+		assertEquals(0xFFFFFFFF, canvas.getRGB(184, 100));
+		assertNotEquals(0xFFFFFFFF, canvas.getRGB(100, 100));
 	}
 
 	static void click(GCombo c, int x, int y) {

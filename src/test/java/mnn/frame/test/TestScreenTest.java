@@ -60,6 +60,19 @@ public class TestScreenTest {
 		return bi;
 	}
 
+	/** Pixels in x0..x1, y0..y1 within 60 of rgb on each channel. */
+	static int count(BufferedImage bi, int x0, int y0, int x1, int y1, int rgb) {
+		int n = 0;
+		for (int x = x0; x < x1; x++) {
+			for (int y = y0; y < y1; y++) {
+				int c = bi.getRGB(x, y), d = 0;
+				for (int s = 0; s < 24; s += 8) d = Math.max(d, Math.abs((c >> s & 255) - (rgb >> s & 255)));
+				if (d < 60) n++;
+			}
+		}
+		return n;
+	}
+
 	static boolean hasAudio() {
 		try {
 			AudioSystem.getClip().close();
@@ -88,14 +101,9 @@ public class TestScreenTest {
 		assertEquals("white fill", 0xFFFFFFFF, bi.getRGB(300, 400));
 		assertEquals("cross", 0xFF505050, bi.getRGB(160, 400));
 		assertEquals("cross", 0xFF505050, bi.getRGB(300, 240));
-		int red = 0;
-		for (int x = 176; x < 240; x++) {
-			for (int y = 225; y < 256; y++) {
-				int c = bi.getRGB(x, y);
-				if ((c >> 16 & 255) > 200 && (c >> 8 & 255) < 100 && (c & 255) < 100) red++;
-			}
-		}
-		assertTrue("red padda right of the centre", red > 20);
+		assertTrue("red padda right of the centre", count(bi, 176, 225, 240, 256, 0xFF0000) > 20);
+		assertTrue("black wrapped text", count(bi, 10, 10, 220, 220, 0x000000) > 200);
+		assertTrue("white bar on the actor", count(bi, 147, 226, 173, 231, 0xE0E0E0) > 10);
 
 		// a 240x240 panel shows the screen at half size, 40 pixels in from each side
 		SwingUtilities.invokeAndWait(() -> {
