@@ -761,7 +761,7 @@ public class MNNLC extends Activity {
 				this.mTextViews[i].setText(r + "%");
 			}
 		}
-		this.mButtonMonth.setEnabled(this.isReadyToMonth());
+		this.mButtonMonth.setEnabled((this.mShow || this.isReadyToRun()) && this.isReadyToMonth());
 	}
 
 	private void updateUIMode(boolean b, boolean save) {
@@ -1110,14 +1110,9 @@ public class MNNLC extends Activity {
 			int to = date.getActualMaximum(Calendar.DAY_OF_MONTH);
 			String monthDesc = this.mMonthNames[date.get(Calendar.MONTH)] + " " + date.get(Calendar.YEAR); 
 
-			//no current day to mark when the shown month differs from the month of the selected date (or of today)
-			if (this.mCurrentDate == null) {
-				if (new GregorianCalendar().get(Calendar.MONTH) != date.get(Calendar.MONTH)) {
-					cur = -1;
-				}
-			} else if (this.mCurrentDate.get(Calendar.MONTH) != date.get(Calendar.MONTH)) {
-				cur = -1;
-			}
+			//the selected date (or today) is marked only in its own month of its own year
+			GregorianCalendar mark = (this.mCurrentDate == null) ? new GregorianCalendar() : this.mCurrentDate;
+			cur = (mark.get(Calendar.YEAR) == date.get(Calendar.YEAR) && mark.get(Calendar.MONTH) == date.get(Calendar.MONTH)) ? mark.get(Calendar.DAY_OF_MONTH) : -1;
 			
 			this.log.Emit(2, "Exec MONTH " + monthDesc + " (from " + from + " to " + to + ") <" + s1 + "> + <" + s2 + "> (cur:" + cur + ",date: " + date.getTime().toString() + ")");
 	
@@ -1402,9 +1397,11 @@ public class MNNLC extends Activity {
 		@Override
 		public void afterTextChanged(Editable s) {
 			// The UI is refreshed only when the length is 0 or 1, where readiness to run can
-			// change, instead of on every keystroke.
+			// change, instead of on every keystroke; a group name can appear at any length.
 			if (s.length() == 0 || s.length() == 1) {
 				updateUI();
+			} else {
+				mButtonMonth.setEnabled(isReadyToRun() && isReadyToMonth());
 			}
 			if (s.length() > 0 && !adjusting) {
 				long now = System.currentTimeMillis();
