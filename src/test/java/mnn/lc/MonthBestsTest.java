@@ -111,16 +111,31 @@ public class MonthBestsTest extends AppSteps {
 		assertEquals(menuEnabled(17 /* MENU_MONTH */), this.activity.findViewById(R.id.buttonMonth).isEnabled());
 	}
 
+	/** The days shown in green. */
+	private List<String> marked() {
+		List<String> out = new ArrayList<String>();
+		ListView lv = rows(R.id.listViewMonth);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			TextView day = (TextView) lv.getChildAt(i).findViewById(R.id.textItemDayMonth);
+			if (day.getCurrentTextColor() == Color.GREEN) out.add(day.getText().toString());
+		}
+		return out;
+	}
+
 	@Test
-	public void theDayIsMarkedOnlyInItsOwnMonthOfItsOwnYear() {
+	public void theChosenDayIsMarkedOnlyInItsOwnMonthOfItsOwnYear() {
 		names(M, W);
-		date(2012, 1, 15);
+		date(2012, 0, 31);
 		click(R.id.buttonMonth);
+		assertEquals(Arrays.asList("31"), marked());
+		// through February (29 days) and back
+		click(R.id.textViewTitleMonth);
+		longClick(R.id.textViewTitleMonth);
+		assertEquals("January 2012", text(R.id.textViewTitleMonth));
+		assertEquals(Arrays.asList("31"), marked());
 		for (int i = 0; i < 12; i++) click(R.id.textViewTitleMonth);
-		assertEquals("February 2013", text(R.id.textViewTitleMonth));
-		// 15 February 2013 is a Friday: white, not the green of the chosen day
-		View day15 = rows(R.id.listViewMonth).getChildAt(14);
-		assertEquals(Color.WHITE, ((TextView) day15.findViewById(R.id.textItemDayMonth)).getCurrentTextColor());
+		assertEquals("January 2013", text(R.id.textViewTitleMonth));
+		assertEquals(Arrays.asList(), marked());
 	}
 
 	@Test
