@@ -104,7 +104,7 @@ public class LifecycleSoundTest extends AppSteps {
 		this.controller = Robolectric.buildActivity(MNNLC.class).setup();
 		this.activity = this.controller.get();
 		idle();
-		names(text(R.id.editText1), text(R.id.editText2));
+		click(R.id.buttonLogoStart);
 		assertEquals(M + "|" + W, text(R.id.editText1) + "|" + text(R.id.editText2));
 		menu(3 /* MENU_BESTS */);
 		assertEquals(Arrays.asList(M), column(rows(R.id.listViewDB), R.id.textItemManDB));
