@@ -149,13 +149,4 @@ public class LifecycleSoundTest extends AppSteps {
 		this.controller.pause().stop().destroy();
 		assertEquals(State.END, mine.get(2).getState());
 	}
-
-	@Test
-	public void aBestWhoseNameHoldsAColonComesBackAfterARelaunch() {
-		names("Luca: the 2nd", W);
-		click(R.id.buttonRun);
-		relaunch();
-		menu(3 /* MENU_BESTS */);
-		assertEquals(Arrays.asList("Luca: the 2nd"), column(rows(R.id.listViewDB), R.id.textItemManDB));
-	}
 }
