@@ -1396,13 +1396,9 @@ public class MNNLC extends Activity {
 		
 		@Override
 		public void afterTextChanged(Editable s) {
-			// The UI is refreshed only when the length is 0 or 1, where readiness to run can
-			// change, instead of on every keystroke; a group name can appear at any length.
-			if (s.length() == 0 || s.length() == 1) {
-				updateUI();
-			} else {
-				mButtonMonth.setEnabled(isReadyToRun() && isReadyToMonth());
-			}
+			// Refreshed on every change: a pasted name fills an empty field at once, and a group
+			// name can appear at any length.
+			updateUI();
 			if (s.length() > 0 && !adjusting) {
 				long now = System.currentTimeMillis();
 				// The edit sound is limited to once every 150 ms so fast typing does not stack
