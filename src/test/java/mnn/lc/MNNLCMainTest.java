@@ -1,0 +1,158 @@
+package mnn.lc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Typeface;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import mnn.lc.cfg.Cfg;
+
+/**
+ * A5 Start, A6 Run, A7 Close and Back, A8 background themes, A21 name font; then the rules Run rests on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MNNLCMainTest extends AppTestKit {
+	private static final int[] BARS = { R.id.progressBar1, R.id.progressBar2, R.id.progressBar3, R.id.progressBar4, R.id.progressBar5 };
+	private static final int[] PERCENTS = { R.id.textView1, R.id.textView2, R.id.textView3, R.id.textView4, R.id.textView5 };
+
+	@Test
+	public void startShowsTheNameFieldsWithManAndWomanThenTheLastNames() {
+		played();
+		click(R.id.buttonLogoStart);
+		assertEquals(1, shown());
+		assertEquals("Man", text(R.id.editText1));
+		assertEquals("Woman", text(R.id.editText2));
+		assertEquals(" ", text(R.id.textViewDateMain));
+		assertEquals(Arrays.asList(R.raw.heart_start), played());
+		backKey();
+		resumeWith("histo1", "Luca|Marco|", "histo2", "Anna|");
+		menu(1); // MENU_START
+		assertEquals(1, shown());
+		assertEquals("Luca", text(R.id.editText1));
+		assertEquals("Anna", text(R.id.editText2));
+	}
+
+	@Test
+	public void runAnimatesTheBarsThenShowsTheResultAndSavesNamesAndBest() {
+		click(R.id.buttonLogoStart);
+		type("Luca", "Anna");
+		played();
+		click(R.id.buttonRun);
+		assertEquals(Arrays.asList(R.raw.heart_run), played());
+		int[] res = Calc.calculate(null, "Luca", "Anna");
+		assertEquals(View.VISIBLE, view(R.id.tableLayoutMainResults).getVisibility());
+		assertEquals(View.GONE, view(R.id.buttonSP).getVisibility());
+		after(260); // five ticks of the animation
+		assertEquals(Math.min(17, res[1]) + "%", text(R.id.textView1));
+		after(3000);
+		assertEquals("Ø Ø Ø  " + res[0] + " %  Ø Ø Ø", text(R.id.textViewResults));
+		for (int i = 0; i < 5; i++) {
+			assertEquals(res[i + 1], ((ProgressBar) view(BARS[i])).getProgress());
+			assertEquals(res[i + 1] + "%", text(PERCENTS[i]));
+		}
+		assertEquals(View.VISIBLE, view(R.id.buttonSP).getVisibility());
+		assertEquals(Arrays.asList(R.raw.clear), played());
+		Cfg cfg = this.activity.getAppCfg();
+		assertEquals("Luca", cfg.historyGet(MNNLC.CONST_MAN).get(0));
+		assertEquals("Anna", cfg.historyGet(MNNLC.CONST_WOMAN).get(0));
+		assertEquals(res[0], cfg.bestGet().get(0).res);
+		// the same pair again by menu is no new best
+		click(R.id.buttonClose);
+		menu(11); // MENU_RUN
+		after(3000);
+		assertEquals(res[0] + " %", text(R.id.textViewResults));
+		assertEquals(1, cfg.bestGet().size());
+	}
+
+	@Test
+	public void closeByButtonMenuAndBackKeyThenBackToTheLogo() {
+		click(R.id.buttonLogoStart);
+		type("Luca", "Anna");
+		click(R.id.buttonRun);
+		played();
+		click(R.id.buttonClose); // while the bars still grow
+		assertEquals(Arrays.asList(R.raw.clear), played());
+		assertEquals(View.GONE, view(R.id.textViewResults).getVisibility());
+		assertEquals(View.VISIBLE, view(R.id.buttonRun).getVisibility());
+		assertEquals(0, ((ProgressBar) view(R.id.progressBar1)).getProgress());
+		click(R.id.buttonRun);
+		after(3000);
+		played();
+		menu(13); // MENU_CLOSE
+		assertEquals(Arrays.asList(R.raw.close), played());
+		assertEquals(View.GONE, view(R.id.tableLayoutMainResults).getVisibility());
+		click(R.id.buttonRun);
+		after(3000);
+		backKey();
+		assertEquals(1, shown());
+		assertEquals(View.VISIBLE, view(R.id.buttonBack).getVisibility());
+		played();
+		backKey();
+		assertEquals(0, shown());
+		assertEquals(Arrays.asList(R.raw.heart_single), played());
+		click(R.id.buttonLogoStart);
+		click(R.id.buttonBack);
+		assertEquals(0, shown());
+	}
+
+	@Test
+	public void mainTitleStepsTheBackgroundForwardAndBackAroundTheEnds() {
+		resumeWith("themePref", "15");
+		View main = view(R.id.LinearLayoutMain);
+		assertEquals(R.drawable.style_bg_main_15, resOf(main.getBackground()));
+		click(R.id.buttonLogoStart);
+		click(R.id.textViewTitleMain);
+		assertEquals(R.drawable.style_bg_main_1, resOf(main.getBackground()));
+		click(R.id.textViewTitleMain);
+		assertEquals(R.drawable.style_bg_main_2, resOf(main.getBackground()));
+		longClick(R.id.textViewTitleMain);
+		longClick(R.id.textViewTitleMain);
+		assertEquals(R.drawable.style_bg_main_15, resOf(main.getBackground()));
+	}
+
+	@Test
+	public void nameFieldContextItemCyclesTheFiveFonts() {
+		click(R.id.buttonLogoStart);
+		EditText name = (EditText) view(R.id.editText1);
+		Typeface[] fonts = { this.activity.getAppFontScript(), this.activity.getAppFontAngel(), this.activity.getAppFontHand(), Typeface.DEFAULT, Typeface.DEFAULT };
+		for (int i = 0; i < 5; i++) {
+			name.performLongClick();
+			AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("Font of the names", ((MenuItem) menu.getListView().getAdapter().getItem(0)).getTitle().toString());
+			shadowOf(menu).clickOnItem(0);
+			idle();
+			assertSame(fonts[i], name.getTypeface());
+			assertSame(fonts[i], ((EditText) view(R.id.editText2)).getTypeface());
+			assertEquals(String.valueOf((i + 1) % 5), prefs().getString("fontPref", null));
+		}
+	}
+
+	@Test
+	public void withSavingBestsOffAResultIsNeverABest() {
+		resumeWith("saveBestsPref", "false");
+		click(R.id.buttonLogoStart);
+		type("Luca", "Anna");
+		click(R.id.buttonRun);
+		after(3000);
+		assertEquals(Calc.calculate(null, "Luca", "Anna")[0] + " %", text(R.id.textViewResults));
+		assertTrue(this.activity.getAppCfg().bestGet().isEmpty());
+	}
+}
