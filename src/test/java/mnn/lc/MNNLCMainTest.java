@@ -146,6 +146,28 @@ public class MNNLCMainTest extends AppTestKit {
 	}
 
 	@Test
+	public void runAndMonthAreOfferedOnlyWhileBothFieldsHoldText() {
+		click(R.id.buttonLogoStart);
+		EditText man = (EditText) view(R.id.editText1);
+		man.setText("");
+		assertFalse(view(R.id.buttonRun).isEnabled());
+		RoboMenu options = new RoboMenu(this.activity);
+		this.activity.onPrepareOptionsMenu(options);
+		assertFalse(options.findItem(11).isEnabled()); // MENU_RUN
+		assertFalse(options.findItem(17).isEnabled()); // MENU_MONTH
+		menu(11); // MENU_RUN
+		assertEquals(View.GONE, view(R.id.textViewResults).getVisibility());
+		assertFalse("Month button with an empty field", view(R.id.buttonMonth).isEnabled());
+		man.setText("L");
+		assertTrue(view(R.id.buttonRun).isEnabled());
+		man.setText("");
+		man.setText("Luca"); // pasted at once
+		assertTrue("Run after pasting a whole name", view(R.id.buttonRun).isEnabled());
+		man.setText("{ VIP }");
+		assertFalse("Month button with a group", view(R.id.buttonMonth).isEnabled());
+	}
+
+	@Test
 	public void withSavingBestsOffAResultIsNeverABest() {
 		resumeWith("saveBestsPref", "false");
 		click(R.id.buttonLogoStart);
