@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Steps shared by the tests of A12-A24: names typed on the main view, a date set through the date
+ * Steps shared by the app's job tests: names typed on the main view, a date set through the date
  * dialog, the rows of a list, what a dialog shows.
  */
 public abstract class AppSteps extends AppTestBase {
@@ -57,6 +61,41 @@ public abstract class AppSteps extends AppTestBase {
 		played();
 	}
 
+	/** Types both names as they are, wherever the app stands. */
+	protected void type(String s1, String s2) {
+		((EditText) find(R.id.editText1)).setText(s1);
+		((EditText) find(R.id.editText2)).setText(s2);
+		idle();
+	}
+
+	/** Pauses, stores the given preferences as the settings screen would, and resumes. */
+	protected void resumeWith(String... keyValues) {
+		this.controller.pause();
+		SharedPreferences.Editor e = prefs().edit();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			String v = keyValues[i + 1];
+			if (v.equals("true") || v.equals("false")) e.putBoolean(keyValues[i], Boolean.parseBoolean(v));
+			else e.putString(keyValues[i], v);
+		}
+		e.commit();
+		this.controller.resume();
+		idle();
+		played();
+	}
+
+	protected SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(this.activity);
+	}
+
+	protected View find(int id) {
+		return this.activity.findViewById(id);
+	}
+
+	protected static int resOf(Drawable d) {
+		return shadowOf(d).getCreatedFromResId();
+	}
+
+	/** Index of the ViewFlipper child shown: 0 logo, 1 main, ... */
 	protected int view() {
 		return ((ViewFlipper) this.activity.findViewById(R.id.profileSwitcher)).getDisplayedChild();
 	}

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
  * A9 date dialog, A10 history dialog, A11 contact pick.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MNNLCDialogsTest extends AppTestKit {
+public class MNNLCDialogsTest extends AppSteps {
 	/** Contacts with one person, id 7. */
 	public static class Contacts extends ContentProvider {
 		@Override
@@ -90,7 +90,7 @@ public class MNNLCDialogsTest extends AppTestKit {
 
 	private void result() {
 		click(R.id.buttonRun);
-		after(3000);
+		later(3000);
 	}
 
 	@Test
@@ -117,11 +117,11 @@ public class MNNLCDialogsTest extends AppTestKit {
 		pressInDialog(d, R.id.buttonDlgDateCancel);
 		assertFalse(d.isShowing());
 		assertEquals("March 05, 2021", text(R.id.textViewDateMain));
-		assertEquals(View.VISIBLE, view(R.id.textViewResults).getVisibility());
+		assertEquals(View.VISIBLE, find(R.id.textViewResults).getVisibility());
 		longClick(R.id.buttonMonth);
 		pressInDialog(ShadowDialog.getLatestDialog(), R.id.buttonDlgDateReset);
 		assertEquals(" ", text(R.id.textViewDateMain));
-		assertEquals(View.GONE, view(R.id.textViewResults).getVisibility());
+		assertEquals(View.GONE, find(R.id.textViewResults).getVisibility());
 	}
 
 	@Test

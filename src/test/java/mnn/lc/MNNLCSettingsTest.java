@@ -28,24 +28,24 @@ import org.robolectric.RobolectricTestRunner;
  * A2 UI mode, A3 audio icon and A4 settings (MNNLCPreferences and how MNNLC applies them).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MNNLCSettingsTest extends AppTestKit {
+public class MNNLCSettingsTest extends AppSteps {
 	@Test
 	public void titleClickTogglesTheUIModeAndKeepsIt() {
 		click(R.id.textViewTitleLogo);
-		assertEquals(R.drawable.style_btn_big_old, resOf(view(R.id.buttonLogoStart).getBackground()));
-		assertEquals(R.drawable.style_btn_old, resOf(view(R.id.buttonGroups).getBackground()));
+		assertEquals(R.drawable.style_btn_big_old, resOf(find(R.id.buttonLogoStart).getBackground()));
+		assertEquals(R.drawable.style_btn_old, resOf(find(R.id.buttonGroups).getBackground()));
 		assertFalse(prefs().getBoolean("uimodePref", true));
 		this.controller.pause().resume();
-		assertEquals(R.drawable.style_btn_big_old, resOf(view(R.id.buttonLogoStart).getBackground()));
+		assertEquals(R.drawable.style_btn_big_old, resOf(find(R.id.buttonLogoStart).getBackground()));
 		click(R.id.textViewTitleLogo);
-		assertEquals(R.drawable.style_btn_big, resOf(view(R.id.buttonLogoStart).getBackground()));
+		assertEquals(R.drawable.style_btn_big, resOf(find(R.id.buttonLogoStart).getBackground()));
 		assertTrue(prefs().getBoolean("uimodePref", false));
 	}
 
 	@Test
 	public void audioIconTogglesSoundAndItsLongClickOpensSettings() {
 		played();
-		ImageView audio = (ImageView) view(R.id.buttonAudioLogo);
+		ImageView audio = (ImageView) find(R.id.buttonAudioLogo);
 		click(R.id.buttonAudioLogo);
 		assertEquals(R.drawable.ico_audio_off, resOf(audio.getDrawable()));
 		assertFalse(prefs().getBoolean("audioPref", true));
@@ -88,8 +88,8 @@ public class MNNLCSettingsTest extends AppTestKit {
 	public void theMainActivityAppliesChangedSettingsOnResume() {
 		resumeWith("languagePref", "it", "themePref", "3", "fontPref", "2", "todayPref", "true");
 		assertEquals("it", this.activity.getResources().getConfiguration().locale.getLanguage());
-		assertEquals(R.drawable.style_bg_main_3, resOf(view(R.id.LinearLayoutMain).getBackground()));
-		assertSame(this.activity.getAppFontAngel(), ((EditText) view(R.id.editText1)).getTypeface());
+		assertEquals(R.drawable.style_bg_main_3, resOf(find(R.id.LinearLayoutMain).getBackground()));
+		assertSame(this.activity.getAppFontAngel(), ((EditText) find(R.id.editText1)).getTypeface());
 		click(R.id.buttonLogoStart);
 		assertEquals(new SimpleDateFormat("MMMM dd, yyyy", Locale.ENGLISH).format(new Date()), text(R.id.textViewDateMain));
 	}
