@@ -1105,14 +1105,13 @@ public class MNNLC extends Activity {
 			String s1 = this.mTextEdit1.getText().toString();
 			String s2 = this.mTextEdit2.getText().toString();
 			
-			int cur = date.get(Calendar.DAY_OF_MONTH);
 			int from = date.getActualMinimum(Calendar.DAY_OF_MONTH);
 			int to = date.getActualMaximum(Calendar.DAY_OF_MONTH);
 			String monthDesc = this.mMonthNames[date.get(Calendar.MONTH)] + " " + date.get(Calendar.YEAR); 
 
 			//the selected date (or today) is marked only in its own month of its own year
 			GregorianCalendar mark = (this.mCurrentDate == null) ? new GregorianCalendar() : this.mCurrentDate;
-			cur = (mark.get(Calendar.YEAR) == date.get(Calendar.YEAR) && mark.get(Calendar.MONTH) == date.get(Calendar.MONTH)) ? mark.get(Calendar.DAY_OF_MONTH) : -1;
+			int cur = (mark.get(Calendar.YEAR) == date.get(Calendar.YEAR) && mark.get(Calendar.MONTH) == date.get(Calendar.MONTH)) ? mark.get(Calendar.DAY_OF_MONTH) : -1;
 			
 			this.log.Emit(2, "Exec MONTH " + monthDesc + " (from " + from + " to " + to + ") <" + s1 + "> + <" + s2 + "> (cur:" + cur + ",date: " + date.getTime().toString() + ")");
 	
