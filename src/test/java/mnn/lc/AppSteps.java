@@ -42,6 +42,12 @@ public abstract class AppSteps extends AppTestBase {
 		played();
 	}
 
+	/** Runs the two names and lets the result's animation end. */
+	protected void result() {
+		click(R.id.buttonRun);
+		later(3000);
+	}
+
 	/** Sets the date with the date line's dialog (month 0-based). */
 	protected void date(int y, int m, int d) {
 		click(R.id.textViewDateMain);

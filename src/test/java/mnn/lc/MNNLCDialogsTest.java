@@ -88,11 +88,6 @@ public class MNNLCDialogsTest extends AppSteps {
 		return out;
 	}
 
-	private void result() {
-		click(R.id.buttonRun);
-		later(3000);
-	}
-
 	@Test
 	public void dateDialogSetResetAndCancel() {
 		click(R.id.buttonLogoStart);

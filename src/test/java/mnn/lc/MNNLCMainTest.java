@@ -93,14 +93,12 @@ public class MNNLCMainTest extends AppSteps {
 		assertEquals(View.GONE, find(R.id.textViewResults).getVisibility());
 		assertEquals(View.VISIBLE, find(R.id.buttonRun).getVisibility());
 		assertEquals(0, ((ProgressBar) find(R.id.progressBar1)).getProgress());
-		click(R.id.buttonRun);
-		later(3000);
+		result();
 		played();
 		menu(13); // MENU_CLOSE
 		assertEquals(Arrays.asList(R.raw.close), played());
 		assertEquals(View.GONE, find(R.id.tableLayoutMainResults).getVisibility());
-		click(R.id.buttonRun);
-		later(3000);
+		result();
 		back();
 		assertEquals(1, view());
 		assertEquals(View.VISIBLE, find(R.id.buttonBack).getVisibility());
@@ -172,8 +170,7 @@ public class MNNLCMainTest extends AppSteps {
 		resumeWith("saveBestsPref", "false");
 		click(R.id.buttonLogoStart);
 		type("Luca", "Anna");
-		click(R.id.buttonRun);
-		later(3000);
+		result();
 		assertEquals(Calc.calculate(null, "Luca", "Anna")[0] + " %", text(R.id.textViewResults));
 		assertTrue(this.activity.getAppCfg().bestGet().isEmpty());
 	}

@@ -42,8 +42,7 @@ public class DialogsTest extends AppSteps {
 	@Test
 	public void spShowsThePositionSymbolOrOneOfThreePicturesByItsRules() {
 		names(M, W);
-		click(R.id.buttonRun);
-		later(3000);
+		result();
 		played();
 		click(R.id.buttonSP);
 		Dialog d = dialog();
@@ -75,8 +74,7 @@ public class DialogsTest extends AppSteps {
 	@Test
 	public void kidsShowOneToSixNamesFromTheNameArraysOnlyWithoutADate() {
 		names(M, W);
-		click(R.id.buttonRun);
-		later(3000);
+		result();
 		played();
 		longClick(R.id.buttonSP);
 		Dialog d = dialog();
@@ -101,8 +99,7 @@ public class DialogsTest extends AppSteps {
 
 		// with a date there is no Kids item and the long click opens nothing
 		date(2012, 1, 15);
-		click(R.id.buttonRun);
-		later(3000);
+		result();
 		assertFalse(menuEnabled(19 /* MENU_KIDS */));
 		d = dialog();
 		longClick(R.id.buttonSP);
