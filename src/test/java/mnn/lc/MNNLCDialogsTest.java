@@ -90,9 +90,7 @@ public class MNNLCDialogsTest extends AppSteps {
 
 	@Test
 	public void dateDialogSetResetAndCancel() {
-		click(R.id.buttonLogoStart);
-		type("Luca", "Anna");
-		played();
+		names("Luca", "Anna");
 		click(R.id.textViewDateMain);
 		assertEquals(Arrays.asList(R.raw.date), played());
 		Dialog d = ShadowDialog.getLatestDialog();

@@ -52,9 +52,7 @@ public class MNNLCMainTest extends AppSteps {
 
 	@Test
 	public void runAnimatesTheBarsThenShowsTheResultAndSavesNamesAndBest() {
-		click(R.id.buttonLogoStart);
-		type("Luca", "Anna");
-		played();
+		names("Luca", "Anna");
 		click(R.id.buttonRun);
 		assertEquals(Arrays.asList(R.raw.heart_run), played());
 		int[] res = Calc.calculate(null, "Luca", "Anna");
