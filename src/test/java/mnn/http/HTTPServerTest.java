@@ -51,8 +51,10 @@ public class HTTPServerTest {
 
 	private static String request(String req) throws IOException {
 		try (Socket s = new Socket("127.0.0.1", port)) {
+			s.setSoTimeout(10000);
 			s.getOutputStream().write(req.getBytes("ISO-8859-1"));
 			s.getOutputStream().flush();
+			s.shutdownOutput();
 			return new String(s.getInputStream().readAllBytes(), "ISO-8859-1");
 		}
 	}
@@ -76,6 +78,7 @@ public class HTTPServerTest {
 		outside.deleteOnExit();
 		String up = "../../../../../../../../../../../../../../../../../../../../";
 		assertTrue(request("GET /target/http-root/9.gif HTTP/1.0\r\n\r\n").startsWith("HTTP/1.0 404 Not Found"));
+		assertTrue(request("GET /target/http-root/ HTTP/1.0\r\n\r\n").startsWith("HTTP/1.0 404 Not Found"));
 		assertTrue(request("GET /" + up + outside.getCanonicalPath().substring(1) + " HTTP/1.0\r\n\r\n").startsWith("HTTP/1.0 404 Not Found"));
 		assertTrue(request("PUT /target/http-root/1.gif HTTP/1.0\r\n\r\n").startsWith("HTTP/1.0 404 Not Found"));
 	}
@@ -89,6 +92,12 @@ public class HTTPServerTest {
 		String log = LOG.toString();
 		assertTrue(log, log.contains("request get:  1: {x}:={1};"));
 		assertTrue(log, log.contains("request post: 2: ") && log.contains("{name}:={Anna Verdi};") && log.contains("{city}:={Roma!};"));
+
+		// a body shorter than its Content-Length is read up to its end, and the server goes on
+		res = request("POST /target/http-root/1.gif HTTP/1.0\r\nContent-Type: application/x-www-form-urlencoded\r\nContent-Length: 2147483647\r\n\r\nname=Eva");
+		assertTrue(res, res.startsWith("HTTP/1.0 200 OK"));
+		assertTrue(LOG.toString().contains("request post: 1: {name}:={Eva};"));
+		assertTrue(request("GET /target/http-root/1.gif HTTP/1.0\r\n\r\n").startsWith("HTTP/1.0 200 OK"));
 	}
 
 	@Test

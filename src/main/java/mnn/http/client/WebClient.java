@@ -23,16 +23,19 @@ public class WebClient {
 			FileOutputStream fos = new FileOutputStream(input);
 			
 			System.out.println("Writing "+ input);
-			byte[] b = new byte[1024] ;
-			while (true) {
-				int c = is.read(b);
-				if ( c == -1 ) {
-					break ;
+			try {
+				byte[] b = new byte[1024] ;
+				while (true) {
+					int c = is.read(b);
+					if ( c == -1 ) {
+						break ;
+					}
+					fos.write(b, 0, c);
 				}
-				fos.write(b, 0, c);
+			} finally {
+				is.close();
+				fos.close();
 			}
-			is.close();
-			fos.close();
 		}
 		System.out.println("END");
 	}

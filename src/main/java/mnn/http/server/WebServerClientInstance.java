@@ -71,16 +71,19 @@ class WebServerClientInstance {
 				String ct = parseArgString("Content-Type", args_header);
 				if ( len > 0 && ct.equals("application/x-www-form-urlencoded") ) {
 					emit("reading post contents: " + len) ;
-					char[] b = new char[len] ;
+					// read in chunks: the body grows with what arrives, not with the header's length
+					char[] b = new char[Math.min(len, 8192)] ;
+					StringBuilder sb = new StringBuilder() ;
 					int pos = 0 ;
 					while (pos<len) {
-						int c = input.read(b, pos, len-pos);
+						int c = input.read(b, 0, Math.min(b.length, len-pos));
 						if ( c == -1 ) {
 							break ;
 						}
+						sb.append(b, 0, c) ;
 						pos += c ;
 					}
-					posts = new String(b) ;
+					posts = sb.toString() ;
 				}
 			}
 			parseFormArgs(args_get, gets);
@@ -104,6 +107,10 @@ class WebServerClientInstance {
 			}
 			if( ! ((new File(path)).isDirectory()) ) {
 				requestedfile = new FileInputStream(path);
+			} else {
+				emit("error: " + path + " is a directory") ;
+				sendHttpResponseKO(404) ;
+				return ;
 			}
 		} catch (Exception e) {
 			emit("error: " + e.getMessage()) ;
@@ -130,9 +137,14 @@ class WebServerClientInstance {
 				}
 			}
 			output.close();
-			requestedfile.close();
 		} catch (Exception e) {
 			// immaterial
+		} finally {
+			try {
+				requestedfile.close();
+			} catch (Exception e) {
+				// immaterial
+			}
 		}
 	}
 
@@ -234,7 +246,7 @@ class WebServerClientInstance {
 		for (String part : parts) {
 		    int pos = part.indexOf("=");
 		    if ( pos < 0 ) {
-		    	break ;
+		    	continue ;
 		    }
 		    String name = URLDecoder.decode(part.substring(0, pos), form_charset);
 		    String var = URLDecoder.decode(part.substring(pos + 1), form_charset);
