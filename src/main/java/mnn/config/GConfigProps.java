@@ -42,10 +42,13 @@ public class GConfigProps implements GConfig {
 				return;
 			} finally {
 				// trail is set only once the file opened, so props.load runs only on a successful
-				// open, and its exceptions leave the constructor.
+				// open, and its exceptions leave the constructor after the stream is closed.
 				if (trail) {
-					props.load(is);
-					try {is.close(); } catch (Exception ei) {}
+					try {
+						props.load(is);
+					} finally {
+						try {is.close(); } catch (Exception ei) {}
+					}
 				}
 			}
 		}
@@ -118,10 +121,13 @@ public class GConfigProps implements GConfig {
 		}
 		try {
 			OutputStream io = openFileOutput(path);
-			// The stream is closed only when store succeeds; a failure is logged and rethrown as a
-			// GException.
-			props.store(io, "");
-			io.close();
+			// The stream is closed whether store succeeds or not; a failure is logged and rethrown
+			// as a GException.
+			try {
+				props.store(io, "");
+			} finally {
+				io.close();
+			}
 		} catch (Exception e) {
 			log.EmitException(0, "cannot save <" + path + ">", e);
 			throw new GException("Cannot save <" + path + ">");

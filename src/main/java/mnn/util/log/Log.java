@@ -193,12 +193,13 @@ public class Log {
      * 
      */
     final public void EmitDump(byte[] bytes) {
-        // This overload has no level check: the dump body is always written even when the
-        // Dump-level header is filtered out by Emit.
-        m_logger.lock();
-        Emit(LogLevel_Dump, "DUMP" + " [" + bytes.length + "]");
-        EmitDump(bytes, bytes.length);
-        m_logger.unlock();
+        // Header and body are written only when the Dump level is on, like the leveled overload.
+        if (LogLevel_Dump <= RunTimeLevel) {
+            m_logger.lock();
+            Emit(LogLevel_Dump, "DUMP" + " [" + bytes.length + "]");
+            EmitDump(bytes, bytes.length);
+            m_logger.unlock();
+        }
     }
 
     final public void EmitDump(byte[] bytes, int len) {
