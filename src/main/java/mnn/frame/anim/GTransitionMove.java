@@ -48,8 +48,8 @@ public class GTransitionMove implements GTransition {
 
 	@Override
 	public final boolean update() {
-		// b moves only in step with a, so once a ends, the rest of b's path is never run.
-		if (!animA.update(a)) return false;
+		// b moves in step with a; once a ends, b goes on until its own path ends.
+		if (!animA.update(a)) return animB.update(b);
 		else { animB.update(b); return true; }
 	}
 

@@ -139,6 +139,7 @@ public abstract class GActivityUty {
 		// deleted.
 		if (f != null && f.exists() && f.isDirectory()) {
 			File[] files = f.listFiles();
+			if (files == null) throw new GException("Cannot list directory <" + getFileName(f) + ">");
 			for (int i=0; i<files.length; i++) {
 				if (files[i].isDirectory()) {
 					// The "@" is put back so that the recursive call passes the prefix check.

@@ -212,10 +212,13 @@ public abstract class GScreen
         if (timer_update != null) timer_update.setPause(_pause);
         if (timer_render != null) timer_render.setPause(_pause);
         // Save and load run only when the state actually changes, so repeated calls with the same
-        // value do nothing extra.
-        if (!isPause() && _pause) onScreenSave();
-        else if (isPause() && !_pause) onScreenLoad();
-        pause = _pause;
+        // value do nothing extra; they run under the lock, like the other hooks.
+        synchronized (lock)
+        {
+            if (!isPause() && _pause) onScreenSave();
+            else if (isPause() && !_pause) onScreenLoad();
+            pause = _pause;
+        }
     }
 
     public boolean isPause()
@@ -385,8 +388,12 @@ public abstract class GScreen
     // canvas -> render
     final void onTimerRender()
     {
-        // Only asks the panel to repaint; the drawing itself happens in paint under the lock.
-        if (!end) gpanel.paint();
+        // Only asks the panel to repaint; the drawing itself happens in paint under the lock. The
+        // check runs under the lock too, so destroy cannot clear the panel in between.
+        synchronized (lock)
+        {
+            if (!end) gpanel.paint();
+        }
     }
 
 

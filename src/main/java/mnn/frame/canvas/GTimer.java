@@ -7,7 +7,7 @@ public class GTimer implements Runnable
     private Log log;
 
     private int delay;
-    private boolean ready, pause;
+    private volatile boolean ready, pause;
 
     private Runnable target;
     private Thread thread;

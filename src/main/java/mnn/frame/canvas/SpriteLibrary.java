@@ -47,6 +47,7 @@ public class SpriteLibrary
 
         // destroy original image
         image.destroy();
+        image = null;
     }
 
     public final GImage getImage(int c, int r)
@@ -87,8 +88,6 @@ public class SpriteLibrary
         // release original image
         if (image != null)
         {
-            // Here image is always null already, because the constructor destroys it without
-            // clearing the field.
             image.destroy();
             image = null;
         }

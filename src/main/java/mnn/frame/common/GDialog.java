@@ -109,6 +109,8 @@ public class GDialog implements GScene
 		this.closeHandler = closeHandler;
 		// Resetting to -1 keeps a result from an earlier opening from closing the dialog at once.
 		this.bResult = -1;
+		// A new opening waits for its own close, so the close callback runs again.
+		this.closed = this.isclosing = false;
 		// animations
 		animIn = new GSequence();
 		if(aIn != null) animIn.add(aIn);
@@ -133,7 +135,7 @@ public class GDialog implements GScene
 	/** close dialog executor */
 	protected void onDialogClose()
 	{
-		// Called once per dialog object, because closed is never reset after it is set.
+		// Called once per opening, because open resets closed.
 		closeHandler.onDialogButton(getDialogResult());
 	}
 	public void destroy()

@@ -111,7 +111,7 @@ public class GTextArea implements GDrawable {
       for(int i=0;i<lines.length;i++)
         process(g, lines[i]);
       if(verticalAlign)
-        offsetY = (int)((rows.size()>1) ? -((rows.size()-1) * lineHeight * g.getFontHeight()) / 2 : 0);
+        offsetY = h/2 + (int)((rows.size()>1) ? -((rows.size()-1) * lineHeight * g.getFontHeight()) / 2 : 0);
       else
         offsetY = pady;
       // recalc is never cleared, so the wrap is rebuilt on every render.

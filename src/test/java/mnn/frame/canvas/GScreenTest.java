@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,6 +132,26 @@ public class GScreenTest {
 		int n = s.updates;
 		s.onTimerUpdate();
 		assertEquals("no update after destroy", n, s.updates);
+	}
+
+	@Test
+	public void pauseSavesOnlyAfterAnUpdateInProgress() throws Exception {
+		CountDownLatch in = new CountDownLatch(1);
+		boolean[] savedDuringUpdate = { false };
+		Screen s = new Screen("settings", eResizeMode.None, 0, 0) {
+			@Override public void onScreenUpdate() {
+				in.countDown();
+				try { Thread.sleep(300); } catch (InterruptedException e) {}
+				savedDuringUpdate[0] = this.saves > 0;
+			}
+		};
+		Thread t = new Thread(s::onTimerUpdate);
+		t.start();
+		in.await();
+		s.setPause(true);
+		t.join();
+		assertEquals(1, s.saves);
+		assertFalse("save waits for the update", savedDuringUpdate[0]);
 	}
 
 	static boolean timerAlive() {

@@ -155,11 +155,11 @@ public class ControlsTest {
 		d.setDialogSize(160, 240, 300, 200);
 		d.setDialogFont(this.font, this.font, this.font);
 		d.setDialogData("Title", "Sure?", new String[] { "OK", "Cancel" });
-		d.open(parent, new GAnimationEffectZoom(0, 1, 4), new GAnimationEffectZoom(1, 0, 4),
-				new GDialog.DialogExecutor() {
-					public void onDialogClick(int result) { log.append("click").append(result); }
-					public void onDialogButton(int result) { log.append("done").append(result); }
-				});
+		GDialog.DialogExecutor handler = new GDialog.DialogExecutor() {
+			public void onDialogClick(int result) { log.append("click").append(result); }
+			public void onDialogButton(int result) { log.append("done").append(result); }
+		};
+		d.open(parent, new GAnimationEffectZoom(0, 1, 4), new GAnimationEffectZoom(1, 0, 4), handler);
 		// the dialog spans 10..310 x 140..340, Cancel is centred at 235,310
 		AwtImage canvas = new AwtImage(320, 480);
 		d.onRender(canvas.getGGraphics());
@@ -179,6 +179,14 @@ public class ControlsTest {
 		canvas = new AwtImage(320, 480);
 		d.render(canvas.getGGraphics());
 		assertEquals("closed to zoom 0", 0, canvas.getRGB(250, 200));
+
+		// opened again, it calls back again when it closes
+		d.open(parent, new GAnimationEffectZoom(0, 1, 4), new GAnimationEffectZoom(1, 0, 4), handler);
+		for (int i = 0; i < 6; i++) d.onUpdate();
+		d.onRender(canvas.getGGraphics());
+		clickDialog(d);
+		for (int i = 0; i < 7; i++) d.onUpdate();
+		assertEquals("rrclick1done1rclick1done1", this.log.toString());
 	}
 
 	static void clickDialog(GDialog d) {
@@ -192,9 +200,10 @@ public class ControlsTest {
 		GGraphics real = canvas.getGGraphics();
 		real.setFont(this.font);
 		List<String> rows = new ArrayList<String>();
+		List<Integer> ys = new ArrayList<Integer>();
 		GGraphics g = (GGraphics)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { GGraphics.class },
 				(p, m, a) -> {
-					if (m.getName().equals("drawText")) rows.add((String)a[0]);
+					if (m.getName().equals("drawText")) { rows.add((String)a[0]); ys.add((Integer)a[2]); }
 					return m.invoke(real, a);
 				});
 		String text = "the quick brown fox jumps over the lazy dog and runs far away\nend";
@@ -214,5 +223,17 @@ public class ControlsTest {
 			assertTrue(rows.size() > 1);
 			if (t == text) assertEquals("a newline starts a row", "end", rows.get(rows.size() - 1));
 		}
+
+		// vertically aligned, the middle one of three rows stands at the middle of the area
+		GTextArea ta = new GTextArea();
+		ta.setTextFont(this.font);
+		ta.setTextPos(0, 20);
+		ta.setTextSize(200, 100);
+		ta.setTextVerticalAlign(true);
+		ta.setText("a\nb\nc");
+		ys.clear();
+		ta.render(g);
+		assertEquals(3, ys.size());
+		assertEquals(20 + 50, (int) ys.get(1));
 	}
 }

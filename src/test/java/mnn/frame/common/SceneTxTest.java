@@ -10,11 +10,13 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
+import mnn.frame.anim.GTransitionMove;
 import mnn.frame.awt.AwtFactory;
 import mnn.frame.base.GConst;
 import mnn.frame.base.GFactory;
 import mnn.frame.base.GGraphics;
 import mnn.frame.base.GImage;
+import mnn.frame.canvas.GActor;
 import mnn.frame.canvas.GInput;
 import mnn.frame.canvas.GScene;
 import mnn.frame.canvas.GScreen;
@@ -110,6 +112,17 @@ public class SceneTxTest {
 			this.screen.scenes.clear();
 			run(new UtySceneTxMove(this.screen, this.a, this.b, dir, 4), 4);
 		}
+	}
+
+	@Test
+	public void moveEndsWithBOnAsPlaceWhenBHasTheLongerShare() {
+		GActor a = new GActor(), b = new GActor();
+		a.setVirtualImage(320, 480);
+		a.setPos(160, 240);
+		GTransitionMove tx = new GTransitionMove(a, b, GConst.GEDirection.E, 0.25f, 8);
+		for (int i = 0; i < 20 && tx.update(); i++);
+		assertEquals(160, b.getX());
+		assertEquals(240, b.getY());
 	}
 
 	@Test

@@ -105,13 +105,17 @@ public class TestScreenTest {
 		assertTrue("black wrapped text", count(bi, 10, 10, 220, 220, 0x000000) > 200);
 		assertTrue("white bar on the actor", count(bi, 147, 226, 173, 231, 0xE0E0E0) > 10);
 
-		// a 240x240 panel shows the screen at half size, 40 pixels in from each side
+		// a 240x240 panel shows the screen at half size, 40 pixels in from each side; shot in the
+		// same event as the resize, as later paints draw no border into a fresh image
+		BufferedImage[] half = new BufferedImage[1];
 		SwingUtilities.invokeAndWait(() -> {
 			p.setPreferredSize(new Dimension(240, 240));
 			w.pack();
+			half[0] = new BufferedImage(p.getWidth(), p.getHeight(), BufferedImage.TYPE_INT_ARGB);
+			p.paint(half[0].createGraphics());
 		});
-		waitFor("resized", () -> p.getWidth() == 240 && p.getHeight() == 240);
-		bi = shot(p);
+		assertEquals(new Dimension(240, 240), p.getSize());
+		bi = half[0];
 		assertEquals(0xFF000000, bi.getRGB(20, 120));
 		assertEquals(0xFF000000, bi.getRGB(220, 120));
 		assertEquals(0xFFFFFFFF, bi.getRGB(190, 200));
