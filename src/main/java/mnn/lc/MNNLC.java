@@ -772,10 +772,10 @@ public class MNNLC extends Activity {
 			this.mButtonGroups.setBackgroundResource(R.drawable.style_btn_old);
 			this.mImageAudioViewLogo.setBackgroundResource(R.drawable.style_btn_old);
 			this.mTextEdit1.setBackgroundResource(android.R.drawable.edit_text);
-			this.mTextEdit1.setTextColor(R.drawable.style_btn_edit_col_old);
+			this.mTextEdit1.setTextColor(this.getResources().getColorStateList(R.drawable.style_btn_edit_col_old));
 			this.mTextEdit1.setTextAppearance(this, R.style.StyleEditMainOld);
 			this.mTextEdit2.setBackgroundResource(android.R.drawable.edit_text);
-			this.mTextEdit2.setTextColor(R.drawable.style_btn_edit_col_old);
+			this.mTextEdit2.setTextColor(this.getResources().getColorStateList(R.drawable.style_btn_edit_col_old));
 			this.mTextEdit2.setTextAppearance(this, R.style.StyleEditMainOld);
 			this.mButtonPicker1.setBackgroundResource(R.drawable.style_btn_search_old);
 			this.mButtonPicker2.setBackgroundResource(R.drawable.style_btn_search_old);
@@ -797,10 +797,10 @@ public class MNNLC extends Activity {
 			this.mButtonGroups.setBackgroundResource(R.drawable.style_btn);
 			this.mImageAudioViewLogo.setBackgroundResource(R.drawable.style_btn);
 			this.mTextEdit1.setBackgroundResource(R.drawable.style_btn_edit);
-			this.mTextEdit1.setTextColor(R.drawable.style_btn_edit_col);
+			this.mTextEdit1.setTextColor(this.getResources().getColorStateList(R.drawable.style_btn_edit_col));
 			this.mTextEdit1.setTextAppearance(this, R.style.StyleEditMain);
 			this.mTextEdit2.setBackgroundResource(R.drawable.style_btn_edit);
-			this.mTextEdit2.setTextColor(R.drawable.style_btn_edit_col);
+			this.mTextEdit2.setTextColor(this.getResources().getColorStateList(R.drawable.style_btn_edit_col));
 			this.mTextEdit2.setTextAppearance(this, R.style.StyleEditMain);
 			this.mButtonPicker1.setBackgroundResource(R.drawable.style_btn_search);
 			this.mButtonPicker2.setBackgroundResource(R.drawable.style_btn_search);

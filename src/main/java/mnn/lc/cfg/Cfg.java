@@ -789,10 +789,12 @@ public class Cfg
     public void historyAdd(String name, int target)
     {
         //  Cfg.Add
+        // The jolly name is listed as itself, which historyEncode stores as "$"; a "$" not yet
+        // mapped by historySetJolly is dropped so the jolly is not listed twice.
         if (((target == 1) && (name.compareTo(mHistoryJollyMan) == 0) )||
                 ((target == 2) && (name.compareTo(mHistoryJollyWoman) == 0)))
         {
-            name = "$";
+            (target == 1 ? histoM : histoW).remove("$");
         }
 
         //

@@ -106,16 +106,18 @@ public class CfgTest {
 	}
 
 	@Test
-	public void historyMovesANameToTheFrontThirtyAtMostJollyStoredAsDollar() {
+	public void historyMovesANameToTheFrontThirtyAtMostJollyListedOnce() {
 		this.cfg.historySetJolly("Man", "Woman");
 		for (int i = 0; i < 35; i++) this.cfg.historyAdd("Name " + i, 1);
 		this.cfg.historyAdd("Name 33", 1);
 		ArrayList<String> h = this.cfg.historyGet(1);
 		assertEquals(30, h.size());
 		assertEquals(Arrays.asList("Name 33", "Name 34", "Name 32"), h.subList(0, 3));
+		this.cfg.historyAdd("Anna", 2);
 		this.cfg.historyAdd("Woman", 2);
-		assertEquals("$", this.cfg.historyGet(2).get(0));
+		assertEquals(Arrays.asList("Woman", "Anna"), this.cfg.historyGet(2));
+		this.cfg.histoReset();
 		this.cfg.historySetJolly("Uomo", "Donna");
-		assertEquals("Donna", this.cfg.historyGet(2).get(0));
+		assertEquals(Arrays.asList("Donna"), this.cfg.historyGet(2));
 	}
 }
