@@ -25,25 +25,21 @@ public class GConfigProps implements GConfig {
 		props = new Properties();
 		this.isStatic = isStatic;
 		if (load) {
-			int cleanUp = 0;
 			InputStream is = null;
-			boolean trail = false;
+			boolean opened = false;
 			try {
 				is = openFileInput(path, isStatic);
-				trail = true;
+				opened = true;
 			} catch (Exception e) {
-				// cleanUp is never changed, so this close is never reached; the stream is closed
-				// in the finally block after loading.
-				if (cleanUp != 0) try {is.close(); } catch (Exception ei) {}
 				// a missing static file is an error, a missing writable one is not
 				if (isStatic) {
 					throw e;
 				}
 				return;
 			} finally {
-				// trail is set only once the file opened, so props.load runs only on a successful
-				// open, and its exceptions leave the constructor after the stream is closed.
-				if (trail) {
+				// props.load runs only on a successful open, and its exceptions leave the
+				// constructor after the stream is closed.
+				if (opened) {
 					try {
 						props.load(is);
 					} finally {
@@ -58,8 +54,7 @@ public class GConfigProps implements GConfig {
 	@Override
 	public String getCfgString(String name, String def, boolean isRequired) {
 		// isRequired is ignored here; a missing name just yields def.
-		String v = props.getProperty(name, def);
-		return v;
+		return props.getProperty(name, def);
 	}
 
 	@Override
@@ -129,7 +124,7 @@ public class GConfigProps implements GConfig {
 				io.close();
 			}
 		} catch (Exception e) {
-			log.EmitException(0, "cannot save <" + path + ">", e);
+			log.EmitException(Log.LogLevel_Error, "cannot save <" + path + ">", e);
 			throw new GException("Cannot save <" + path + ">");
 		}
 	}

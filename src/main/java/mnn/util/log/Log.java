@@ -221,7 +221,7 @@ public class Log {
                 if ((i + j) < len) {
                     // The mask turns a signed byte into 0..255, so byte -1 prints as "FF" instead
                     // of "FFFFFFFF".
-                    s1 = Integer.toHexString(0x000000ff & ((int) bytes[i + j])).toUpperCase();
+                    s1 = Integer.toHexString(0x000000ff & bytes[i + j]).toUpperCase();
                     if (s1.length() == 1)
                         s += ("0" + s1) + " ";
                     else
@@ -640,7 +640,7 @@ public class Log {
             // 中間HEX 出力
             for (j = 0; j < 16; j++)
                 if ((i + j) < len) {
-                    s1 = Integer.toHexString(0x000000ff & ((int) bytes[i + j])).toUpperCase();
+                    s1 = Integer.toHexString(0x000000ff & bytes[i + j]).toUpperCase();
                     if (s1.length() == 1)
                         s += ("0" + s1) + " ";
                     else
