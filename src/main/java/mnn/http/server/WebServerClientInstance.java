@@ -23,15 +23,15 @@ class WebServerClientInstance {
 	private BufferedReader input ;
 	private DataOutputStream output ;
 	private String tid;
-	private Log target;
+	private Log log;
 	private String input_charset ;
 	private String output_charset ;
 	private String form_charset ;
 
 
-	WebServerClientInstance(String tid, Log target) {
+	WebServerClientInstance(String tid, Log log) {
 		this.tid = tid ;
-		this.target = target;
+		this.log = log;
 		args_header = new HashMap<String, String>();
 		args_get = new HashMap<String, String>();
 		args_post = new HashMap<String, String>();
@@ -328,6 +328,6 @@ class WebServerClientInstance {
 
 
 	private void emit(String s) {
-		target.Emit(tid + s);
+		log.Emit(tid + s);
 	}
 }
