@@ -29,15 +29,15 @@ public class GAnimationEffectFlip extends GAnimationAbstract {
 	/**
 	 * The first pair is the X zoom and the second the Y zoom.
 	 */
-	public GAnimationEffectFlip(float srcZoom1, float dstZoom1, float srcZoom2, float dstZoom2, int duration) {
-		ctor(srcZoom1, dstZoom1, srcZoom2, dstZoom2, duration);
+	public GAnimationEffectFlip(float srcZoomX, float dstZoomX, float srcZoomY, float dstZoomY, int duration) {
+		ctor(srcZoomX, dstZoomX, srcZoomY, dstZoomY, duration);
 	}
-	private void ctor(float srcZoom1, float dstZoom1, float srcZoom2, float dstZoom2, int duration) {
+	private void ctor(float srcZoomX, float dstZoomX, float srcZoomY, float dstZoomY, int duration) {
 		super.tick = 0;
-		this.srcZoomX = srcZoom1;
-		this.srcZoomY = srcZoom2;
-		this.dstZoomX = dstZoom1;
-		this.dstZoomY = dstZoom2;
+		this.srcZoomX = srcZoomX;
+		this.srcZoomY = srcZoomY;
+		this.dstZoomX = dstZoomX;
+		this.dstZoomY = dstZoomY;
 		// Each axis steps evenly, so at tick == duration both axes reach their destination zoom.
 		this.stepX = (this.dstZoomX - this.srcZoomX) / duration;
 		this.stepY = (this.dstZoomY - this.srcZoomY) / duration;

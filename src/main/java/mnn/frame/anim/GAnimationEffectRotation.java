@@ -25,14 +25,14 @@ public class GAnimationEffectRotation extends GAnimationAbstract {
 			int sign;
 			if (diff > 0) sign = 1;
 			else sign = -1;
-			float diffB = Math.abs(diff);
+			float absDiff = Math.abs(diff);
 			// For example 10 to 350 gives a diff of 340, which becomes -20: ten degrees down past
 			// 0 to -10, the same heading as 350.
-			if (diffB > 180) {
+			if (absDiff > 180) {
 				sign = -sign;
-				diffB = 360 - diffB;
+				absDiff = 360 - absDiff;
 			}
-			this.step = sign * diffB / duration;
+			this.step = sign * absDiff / duration;
 		}
 		this.duration = duration;
 	}

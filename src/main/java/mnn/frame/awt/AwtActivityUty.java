@@ -64,12 +64,12 @@ public class AwtActivityUty extends GActivityUty {
 
 	@Override
 	protected boolean showDialog(final String title, final String message, final String init_value,
-			final GImage url_base_image, final String[] button_titles, final DialogButtonHandler target) {
+			final GImage image, final String[] button_titles, final DialogButtonHandler target) {
 		SwingUtilities.invokeLater(() -> {
 			JTextField field = (init_value != null) ? new JTextField(init_value) : null;
 			Object content = (field != null) ? new Object[] { message, field } : message;
-			ImageIcon icon = (url_base_image != null)
-					? new ImageIcon(((AwtImage)url_base_image).getBufferedImage()) : null;
+			ImageIcon icon = (image != null)
+					? new ImageIcon(((AwtImage)image).getBufferedImage()) : null;
 			int r = JOptionPane.showOptionDialog(parent(), content, title, JOptionPane.DEFAULT_OPTION,
 					JOptionPane.PLAIN_MESSAGE, icon, button_titles, button_titles[0]);
 			if (target != null) {

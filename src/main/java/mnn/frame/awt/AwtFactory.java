@@ -34,8 +34,8 @@ public class AwtFactory implements GFactory.GFactoryImpl {
 	private Log log = new Log();
 
 	@Override
-	public GImage createGImage(int screen_x, int screen_y) {
-		return new AwtImage(screen_x, screen_y);
+	public GImage createGImage(int width, int height) {
+		return new AwtImage(width, height);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class AwtFactory implements GFactory.GFactoryImpl {
 			((AwtImage)img).getBufferedImage().createGraphics().drawImage(bi, 0, 0, null);
 			return img;
 		} catch (Exception e) {
-			this.log.EmitException(0, "cannot load image <" + path + ">", e);
+			this.log.EmitException(Log.LogLevel_Error, "cannot load image <" + path + ">", e);
 			throw new GException("Cannot load image <" + path + ">");
 		}
 	}
@@ -75,7 +75,7 @@ public class AwtFactory implements GFactory.GFactoryImpl {
 		try (InputStream is = loadInputStream(path)) {
 			return new AwtFont(Font.createFont(Font.TRUETYPE_FONT, is).deriveFont(12f));
 		} catch (Exception e) {
-			this.log.EmitException(0, "cannot load font <" + path + ">", e);
+			this.log.EmitException(Log.LogLevel_Error, "cannot load font <" + path + ">", e);
 			throw new GException("Cannot load font <" + path + ">");
 		}
 	}
@@ -87,7 +87,7 @@ public class AwtFactory implements GFactory.GFactoryImpl {
 			is = path.startsWith("@") ? new FileInputStream(path.substring(1))
 					: AwtFactory.class.getClassLoader().getResourceAsStream(path);
 		} catch (Exception e) {
-			this.log.EmitException(1, "cannot open <" + path + ">", e);
+			this.log.EmitException(Log.LogLevel_Warning, "cannot open <" + path + ">", e);
 		}
 		if (is == null) throw new GException("Cannot open <" + path + ">");
 		return is;
@@ -116,7 +116,7 @@ public class AwtFactory implements GFactory.GFactoryImpl {
 				}
 			};
 		} catch (Exception e) {
-			this.log.EmitException(0, "cannot load config <" + path + ">", e);
+			this.log.EmitException(Log.LogLevel_Error, "cannot load config <" + path + ">", e);
 			throw new GException("Cannot load config <" + path + ">");
 		}
 	}
@@ -145,7 +145,7 @@ public class AwtFactory implements GFactory.GFactoryImpl {
 			}
 			w.dispose();
 		} catch (Exception e) {
-			this.log.EmitException(0, "cannot save image <" + dstPath + ">", e);
+			this.log.EmitException(Log.LogLevel_Error, "cannot save image <" + dstPath + ">", e);
 			throw new GException("Cannot save image <" + dstPath + ">");
 		}
 	}

@@ -37,7 +37,7 @@ public class AwtSoundPlayer implements GSoundPlayer {
 			this.formats.put(id, ais.getFormat());
 			this.data.put(id, ais.readAllBytes());
 		} catch (Exception e) {
-			this.log.EmitException(1, "cannot read sound <" + filename + ">", e);
+			this.log.EmitException(Log.LogLevel_Warning, "cannot read sound <" + filename + ">", e);
 		}
 	}
 
@@ -65,7 +65,7 @@ public class AwtSoundPlayer implements GSoundPlayer {
 			clip.setFramePosition(0);
 			clip.start();
 		} catch (Exception e) {
-			this.log.Emit(1, "sound " + id + " not played: " + e);
+			this.log.Emit(Log.LogLevel_Warning, "sound " + id + " not played: " + e);
 		}
 	}
 

@@ -24,12 +24,12 @@ public class GFactory {
 
 	/**
 	 * {@link GImage} を生成する
-	 * @param screen_x 画像幅
-	 * @param screen_y 画像高さ
+	 * @param width 画像幅
+	 * @param height 画像高さ
 	 * @return {@link GImage}
 	 */
-	public static GImage createGImage(int screen_x, int screen_y) {
-		return delegate.createGImage(screen_x, screen_y);
+	public static GImage createGImage(int width, int height) {
+		return delegate.createGImage(width, height);
 	}
 
 	/**
@@ -206,11 +206,11 @@ public class GFactory {
 	public interface GFactoryImpl {
 		/**
 		 * {@link GImage} を生成する
-		 * @param screen_x 画像幅
-		 * @param screen_y 画像高さ
+		 * @param width 画像幅
+		 * @param height 画像高さ
 		 * @return {@link GImage}
 		 */
-		GImage createGImage(int screen_x, int screen_y);
+		GImage createGImage(int width, int height);
 
 		/**
 		 * 画像ファイルからBitmapを生成する

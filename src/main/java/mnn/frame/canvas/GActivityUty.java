@@ -184,12 +184,12 @@ public abstract class GActivityUty {
 	 * @param title タイトル
 	 * @param message メッセージ
 	 * @param init_value 入力欄の初期値
-	 * @param url_base_image ダイアログに表示する画像
+	 * @param image ダイアログに表示する画像
 	 * @param button_titles ボタンの文言
 	 * @param target ボタン押下時のハンドラ
 	 * @return true:表示成功 false:表示失敗
 	 */
 	protected abstract boolean showDialog(
-			String title, String message, String init_value, GImage url_base_image,
+			String title, String message, String init_value, GImage image,
 			String[] button_titles, DialogButtonHandler target);
 }

@@ -90,7 +90,7 @@ public abstract class GScreen
         activity = _activity;
 
         // check timing
-        log.Emit(2, "Create screen " + _screen_x + "x" + _screen_y + " " + _res.toString() + " (UFPS=" + update_fps + ",RFPS=" + render_fps + ")");
+        log.Emit(Log.LogLevel_Info, "Create screen " + _screen_x + "x" + _screen_y + " " + _res.toString() + " (UFPS=" + update_fps + ",RFPS=" + render_fps + ")");
         this.update_fps = update_fps;
         // Period in whole milliseconds, truncated: 60 fps gives 16 ms; zero or negative fps gives
         // 0, and start then creates no update timer.
@@ -132,7 +132,7 @@ public abstract class GScreen
 
     protected void setResizeMode(eResizeMode _res)
     {
-        log.Emit(2, "Updating Resize Mode [" + panel_resize + "] -> [" + _res + "]");
+        log.Emit(Log.LogLevel_Info, "Updating Resize Mode [" + panel_resize + "] -> [" + _res + "]");
         panel_resize = _res;
 
         adjustScreenAT();
@@ -148,7 +148,7 @@ public abstract class GScreen
     protected void setScreenSize(int _screen_x, int _screen_y)
     {
         // update screen size
-        log.Emit(2, "Updating Screen Size [" + screen_x + "x" + screen_y + "] -> [" + _screen_x + "x" + _screen_y + "]");
+        log.Emit(Log.LogLevel_Info, "Updating Screen Size [" + screen_x + "x" + screen_y + "] -> [" + _screen_x + "x" + _screen_y + "]");
         screen_x = _screen_x;
         screen_y = _screen_y;
 
@@ -485,7 +485,7 @@ public abstract class GScreen
 
         // adjust screen size
         fast_draw = (screen_x == panel_x && screen_y == panel_y);
-        log.Emit(3, "Adjusting screen size [" + getScreenX() + "x" + getScreenY() + "] to panel size [" + panel_x + "x" + panel_y + "] using " + panel_resize + ". FastDraw=" + fast_draw);
+        log.Emit(Log.LogLevel_Event, "Adjusting screen size [" + getScreenX() + "x" + getScreenY() + "] to panel size [" + panel_x + "x" + panel_y + "] using " + panel_resize + ". FastDraw=" + fast_draw);
         switch (panel_resize)
         {
             // center only

@@ -30,13 +30,13 @@ public class GTimer implements Runnable
 
     public void start()
     {
-        log.Emit(3, "exec thread start");
+        log.Emit(Log.LogLevel_Event, "exec thread start");
         thread.start();
     }
 
     public void stop()
     {
-        log.Emit(3, "exec thread stop");
+        log.Emit(Log.LogLevel_Event, "exec thread stop");
         ready = false;
         synchronized (thread)
         {
@@ -46,7 +46,7 @@ public class GTimer implements Runnable
 
     public void setPause(boolean _pause)
     {
-        log.Emit(3, "exec thread paused " + _pause);
+        log.Emit(Log.LogLevel_Event, "exec thread paused " + _pause);
         this.pause = _pause;
         if(!pause) wake();
     }
@@ -63,7 +63,7 @@ public class GTimer implements Runnable
     // run
     public final void run()
     {
-        log.Emit(3, "thread run");
+        log.Emit(Log.LogLevel_Event, "thread run");
 
         // set actual delay
         int actual_delay = delay;
@@ -106,7 +106,7 @@ public class GTimer implements Runnable
             }
             catch (Exception e)
             {
-                log.EmitException(0, "Timer exception", e);
+                log.EmitException(Log.LogLevel_Error, "Timer exception", e);
                 break;
             }
 
@@ -116,6 +116,6 @@ public class GTimer implements Runnable
             if (actual_delay <= 0) actual_delay = target_delay_min;
         }
 
-        log.Emit(3, "thread end");
+        log.Emit(Log.LogLevel_Event, "thread end");
     }
 }

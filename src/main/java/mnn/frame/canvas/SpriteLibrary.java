@@ -34,13 +34,13 @@ public class SpriteLibrary
             for (int i = 0; i < nc; ++i)
             {
                 // create part [i,j]
-                int c = i * dx;
-                int r = j * dy;
+                int srcX = i * dx;
+                int srcY = j * dy;
 
                 GImage img = GFactory.createGImage(dx, dy);
                 // Tile i,j comes from source pixels starting at i*dx, j*dy; the sheet must be at
                 // least nc*dx by nr*dy.
-                img.getGGraphics().drawImage(image, 0, 0, dx, dy, c, r, dx, dy);
+                img.getGGraphics().drawImage(image, 0, 0, dx, dy, srcX, srcY, dx, dy);
                 images[i][j] = img;
             }
         }

@@ -162,13 +162,13 @@ public class GDialog implements GScene
 		g.transform(cm);
 		g.setAlpha(bInfoPanel.getAlpha());
 		// draw info panel
-		int k = 20;
+		int arc = 20;
 		g.setColor(180, 180, 180);
-		g.drawRoundRect(0, 0, bInfoPanel.getImageDX(), bInfoPanel.getImageDY(), k, k, true);
+		g.drawRoundRect(0, 0, bInfoPanel.getImageDX(), bInfoPanel.getImageDY(), arc, arc, true);
 		g.setColor(0, 0, 0);
 		// Three nested outlines, one pixel apart, form a 3 pixel border.
 		for(int i = 0;i < 3;i++)
-			g.drawRoundRect(i, i, bInfoPanel.getImageDX()-i*2, bInfoPanel.getImageDY()-i*2, k, k, false);
+			g.drawRoundRect(i, i, bInfoPanel.getImageDX()-i*2, bInfoPanel.getImageDY()-i*2, arc, arc, false);
 		// title
 		g.setColor(80, 00, 0);
 		g.setFont(fontTitle);
@@ -272,13 +272,13 @@ public class GDialog implements GScene
 			// text
 			g.setFont(fontButton);
 			g.setTextAlign(GAlign.C, GAlignV.Middle);
-			int i;
+			int pressOffset;
 			// A pressed button draws its label 2 pixels lower to look pushed in.
-			if(button.isPressed()) i = 2; else i = 0;
+			if(button.isPressed()) pressOffset = 2; else pressOffset = 0;
 			g.setColor(80, 80, 80);
-			g.drawText(bButtonTexts[(Integer) button.getCtx()], button.getX(), button.getY() + i + 1);
+			g.drawText(bButtonTexts[(Integer) button.getCtx()], button.getX(), button.getY() + pressOffset + 1);
 			g.setColor(0, 0, 0);
-			g.drawText(bButtonTexts[(Integer) button.getCtx()], button.getX(), button.getY() + i);
+			g.drawText(bButtonTexts[(Integer) button.getCtx()], button.getX(), button.getY() + pressOffset);
 		}
 	}
 	/** button action handler */

@@ -89,8 +89,8 @@ public class GSlider extends GActorA
 		if(value < rangeFrom) value = rangeFrom;
 		else if(value > rangeTo) value = rangeTo;
 		// Value 5 in a 0 to 10 range gives 0.5, placing the handle midway between the track ends.
-		float perc = (float) (value - rangeFrom) / (float) range;
-		setPos(pos_from.x + (int) ((float) (pos_to.x - pos_from.x) * perc), pos_from.y);
+		float perc = (float) (value - rangeFrom) / range;
+		setPos(pos_from.x + (int) ((pos_to.x - pos_from.x) * perc), pos_from.y);
 		currentValue = value;
 		// update buttons visibility
 		if(hasButtons) {
@@ -190,8 +190,8 @@ public class GSlider extends GActorA
 	{
 		// The pointer is mapped over the full area width, not the inset track, so 50 pixels into a
 		// 200 wide area with range 0 to 10 gives 2.
-		float perc = (float)(x - area.x) / (float)area.width;
-		int value = rangeFrom + (int)((float)(range) * perc);
+		float perc = (float)(x - area.x) / area.width;
+		int value = rangeFrom + (int)(range * perc);
 		setSliderValue(value);
 	}
 }

@@ -133,30 +133,30 @@ public class GTextArea implements GDrawable {
     String cur_s = "";
     boolean first=true;
     for(int i=0;i<parts.length;i++){
-      String w = parts[i];
-      int size = g.getTextWidth(w);
+      String word = parts[i];
+      int size = g.getTextWidth(word);
       // A word that does not fit closes the current row; a word wider than the whole area still
       // gets a row of its own and is not split.
       if(idx + (first ? 0 : space_size) + size > max_size){
         rows.add(cur_s);
         // split(" ") never yields a single space, so this branch is never taken; consecutive
         // spaces produce empty parts instead.
-        if(w.equals(" ")){
+        if(word.equals(" ")){
           cur_s="";
           idx = 0;
         }else{
           // A wrapped word starts the new row; the space before the next word is counted when
           // that word is added.
           idx = size;
-          cur_s = w;
+          cur_s = word;
         }
       }else{
         if(first){
           first=false;
-          cur_s += w;
+          cur_s += word;
           idx += size;
         }else{
-          cur_s += " " + w;
+          cur_s += " " + word;
           idx += (size + space_size);
         }
       }
