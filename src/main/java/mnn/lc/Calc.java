@@ -46,7 +46,7 @@ public class Calc {
 			// Pads an odd-length string so every digit has a partner.
 			if (s.length() % 2 != 0) s+='0';
 			s1 = "";
-			len = (int)(s.length() / 2);
+			len = s.length() / 2;
 			
 			for (i = 0; i < len; ++i)
 				s1 += String.valueOf(Math.abs(s.charAt(i*2) + s.charAt(i*2+1) - k));
@@ -65,8 +65,8 @@ public class Calc {
 		// A negative dato would put '-' into the string, which the folding does not handle.
 		int val = Integer.parseInt(s);
 		val %= 100;
-		if (log.isOn(6)) {
-			log.Emit(6, "kerker " + dato + " = " + val);
+		if (log.isOn(Log.LogLevel_Func)) {
+			log.Emit(Log.LogLevel_Func, "kerker " + dato + " = " + val);
 		}
 
 		return val;
@@ -80,13 +80,13 @@ public class Calc {
 	/**
 	 * A null date falls back to a fixed day, so the result is still reproducible.
 	 */
-	public static final int[] calculate(GregorianCalendar today, String s1, String s2) {
+	public static final int[] calculate(GregorianCalendar date, String s1, String s2) {
 		// fixed default date
-		if (today == null) today = new GregorianCalendar(2006, 9, 14);
+		if (date == null) date = new GregorianCalendar(2006, GregorianCalendar.OCTOBER, 14);
 
 		s1 = getName(s1);
 		s2 = getName(s2);
-		String d = dateFormatter.format(today.getTime());
+		String d = dateFormatter.format(date.getTime());
 
 		// Slots 1..7 follow the themes array; slot 0 is the weighted summary.
 		int res[] = new int[N_NUMS + 1];
@@ -113,10 +113,10 @@ public class Calc {
 		// Int arithmetic wraps silently on long input, so the sum can turn negative.
 		for (int i = 0; i < sb.length(); i++) {
 			char c = sb.charAt(i);
-			wert = (int) (wert + c*c*c + c);
+			wert = wert + c*c*c + c;
 		}
-		if (log.isOn(6)) {
-			log.Emit(6, datumstring + " " + thema + " " + s1 + " & " + s2 + " = " + wert);
+		if (log.isOn(Log.LogLevel_Func)) {
+			log.Emit(Log.LogLevel_Func, datumstring + " " + thema + " " + s1 + " & " + s2 + " = " + wert);
 		}
 		
 		return wert;
@@ -133,43 +133,43 @@ public class Calc {
 		String s1 = "Luca Bianchi"; 		// mann
 		String s2 = "Anna Verdi"; 	// frau
 
-		GregorianCalendar today = new GregorianCalendar(2006, 9, 14);
+		GregorianCalendar today = new GregorianCalendar(2006, GregorianCalendar.OCTOBER, 14);
 		int[] res = calculate(today, s1, s2);
-		log.Emit(2, String.format("%3d %3d %3d %3d %3d => %3d", res[1], res[2], res[3], res[4], res[5], res[0]));
+		log.Emit(Log.LogLevel_Info, String.format("%3d %3d %3d %3d %3d => %3d", res[1], res[2], res[3], res[4], res[5], res[0]));
 
-		today = new GregorianCalendar(2008, 9, 14);
+		today = new GregorianCalendar(2008, GregorianCalendar.OCTOBER, 14);
 		res = calculate(today, s1, s2);
-		log.Emit(2, String.format("%3d %3d %3d %3d %3d => %3d", res[1], res[2], res[3], res[4], res[5], res[0]));
+		log.Emit(Log.LogLevel_Info, String.format("%3d %3d %3d %3d %3d => %3d", res[1], res[2], res[3], res[4], res[5], res[0]));
 
 		for(int i = 0; i < 1000; i++) {
 			today = new GregorianCalendar();
 			today.add(GregorianCalendar.DATE, i);
 			res = calculate(today, s1, s2);
-			log.Emit(2, String.format("%3d %3d %3d %3d %3d => %3d", res[1], res[2], res[3], res[4], res[5], res[0]));
+			log.Emit(Log.LogLevel_Info, String.format("%3d %3d %3d %3d %3d => %3d", res[1], res[2], res[3], res[4], res[5], res[0]));
 		}
 	}
 	/**
 	 * These getters index the array returned by calculate, so slot numbers must match the themes
 	 * order.
 	 */
-	public static final int getResultSex(int[] mShowResults) { 
-		return mShowResults[3]; 
+	public static final int getResultSex(int[] results) { 
+		return results[3]; 
 	}
 	
-	public static final int getResultSexPosition(int[] mShowResults) { 
-		return mShowResults[6]; 
+	public static final int getResultSexPosition(int[] results) { 
+		return results[6]; 
 	}
 	
-	public static final int getResultKids(int[] mShowResults) { 
-		return mShowResults[7]; 
+	public static final int getResultKids(int[] results) { 
+		return results[7]; 
 	}
 	
-	public static final int getResultFidelityMan(int[] mShowResults) { 
-		return mShowResults[4]; 
+	public static final int getResultFidelityMan(int[] results) { 
+		return results[4]; 
 	}
 	
-	public static final int getResultFidelityWoman(int[] mShowResults) { 
-		return mShowResults[5]; 
+	public static final int getResultFidelityWoman(int[] results) { 
+		return results[5]; 
 	}
 	
 	/**
@@ -177,7 +177,7 @@ public class Calc {
 	 * day.
 	 */
 	public static int[] calculateKids(String s1, String s2) {
-		GregorianCalendar today = new GregorianCalendar(2006, 9, 14);
+		GregorianCalendar today = new GregorianCalendar(2006, GregorianCalendar.OCTOBER, 14);
 		String d = dateFormatter.format(today.getTime());
 
 		int res[] = new int[6];

@@ -52,28 +52,28 @@ public class ListAdapterComplex extends ArrayAdapter<ListAdapterComplex.ComplexC
     		
     		// INVISIBLE rather than GONE keeps the row height, so hidden rows still take up their
     		// place.
-    		int i = visibles[position] ? View.VISIBLE : View.INVISIBLE;
+    		int visibility = visibles[position] ? View.VISIBLE : View.INVISIBLE;
     		
     		if (txtP != null) {
     			txtP.setTypeface(mFont);
     			// Positions are shown 1-based.
     			txtP.setText(String.valueOf(position + 1) + ".");
-    			txtP.setVisibility(i);
+    			txtP.setVisibility(visibility);
     		}
     		if (txtM != null) {
     			txtM.setTypeface(mFont);
     			txtM.setText(o.s1);
-    			txtM.setVisibility(i);
+    			txtM.setVisibility(visibility);
     		}
     		if (txtF != null) {
     			txtF.setTypeface(mFont);
     			txtF.setText(o.s2);
-    			txtF.setVisibility(i);
+    			txtF.setVisibility(visibility);
     		}
 			if (txtR != null) {
 				txtR.setTypeface(mFont);
 				txtR.setText(String.valueOf(o.res) + "%");
-				txtR.setVisibility(i);
+				txtR.setVisibility(visibility);
 			}
     	}
     	return v;

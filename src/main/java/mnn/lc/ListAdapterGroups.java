@@ -19,17 +19,17 @@ public class ListAdapterGroups extends ArrayAdapter<Cfg.Group> {
     private MNNLC context;
     private boolean mustSelect;
     private CheckBoxListener cbListener;
-    private ImageView mButtonDelGroups;
+    private ImageView mButtonOKConfirmGroups;
 
-    public ListAdapterGroups(MNNLC context, int textViewResourceId, ImageView buttonDelGroups) {
+    public ListAdapterGroups(MNNLC context, int textViewResourceId, ImageView buttonOKConfirmGroups) {
         super(context, textViewResourceId);
         this.context = context;
         cbListener = new CheckBoxListener();
-        mButtonDelGroups = buttonDelGroups;
+        mButtonOKConfirmGroups = buttonOKConfirmGroups;
     }
     
     /**
-     * Every selection is cleared on reload, so the delete button starts disabled.
+     * Every selection is cleared on reload, so the OK button starts disabled.
      */
     public void setGroups(ArrayList<Cfg.Group> groups, boolean mustSelect) {
     	this.mustSelect = mustSelect;
@@ -95,10 +95,10 @@ public class ListAdapterGroups extends ArrayAdapter<Cfg.Group> {
     }
     
     /**
-     * The delete button is enabled only while at least one group is selected.
+     * The OK button is enabled only while at least one group is selected.
      */
     private void updateLinkedButton() {
-    	mButtonDelGroups.setEnabled(hasSelectedItems());
+    	mButtonOKConfirmGroups.setEnabled(hasSelectedItems());
     }
     
     class CheckBoxListener implements CompoundButton.OnCheckedChangeListener {

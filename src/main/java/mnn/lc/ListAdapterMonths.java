@@ -107,11 +107,11 @@ public class ListAdapterMonths extends ArrayAdapter<ListAdapterMonths.ResContain
 
 			// Weekend rows get a dark tint; today's day is green, ahead of the yellow weekend
 			// colour.
-			v.setBackgroundColor(o.isSunday ? Color.argb(50, 30, 30, 30) : Color.TRANSPARENT);
+			v.setBackgroundColor(o.isWeekend ? Color.argb(50, 30, 30, 30) : Color.TRANSPARENT);
 			int dc = Color.WHITE;
 			if (o.day == currentDay)
 				dc = Color.GREEN;
-			else if (o.isSunday)
+			else if (o.isWeekend)
 				dc = Color.YELLOW;
 			d.setTextColor(dc);
 			ds.setTextColor(dc);
@@ -177,16 +177,14 @@ public class ListAdapterMonths extends ArrayAdapter<ListAdapterMonths.ResContain
     	final GregorianCalendar date;
     	final int day;
     	final String dayOfWeek;
-    	final boolean isSunday;
+    	final boolean isWeekend;
     	final int [] res;
     	
         ResContainer(GregorianCalendar date, int day, String dayOfWeek, int[] res) {
         	this.date = date;
         	this.day = day;
         	this.dayOfWeek = dayOfWeek;
-        	// Calendar days 1 and 7 are Sunday and Saturday, so isSunday is true for both weekend
-        	// days.
-        	this.isSunday = date.get(GregorianCalendar.DAY_OF_WEEK) == 1 || date.get(GregorianCalendar.DAY_OF_WEEK) == 7;  
+        	this.isWeekend = date.get(GregorianCalendar.DAY_OF_WEEK) == GregorianCalendar.SUNDAY || date.get(GregorianCalendar.DAY_OF_WEEK) == GregorianCalendar.SATURDAY;  
         	this.res = res;
         }
     }

@@ -253,15 +253,15 @@ public class MNNLC extends Activity {
 
 	public MNNLC() {
 		new LCTracer().init();
-		this.log = new Log(debug ? 3 : 0, "LC", "");
-		this.log.Emit(2, "Constructor");
+		this.log = new Log(debug ? Log.LogLevel_Event : Log.LogLevel_Error, "LC", "");
+		this.log.Emit(Log.LogLevel_Info, "Constructor");
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.log.Emit(2, "Create");
+		this.log.Emit(Log.LogLevel_Info, "Create");
 		this.traceInfo();
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -309,7 +309,7 @@ public class MNNLC extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		this.log.Emit(2, "Resume");
+		this.log.Emit(Log.LogLevel_Info, "Resume");
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		this.mCfg.load();
@@ -318,13 +318,13 @@ public class MNNLC extends Activity {
 		// taken modulo themes.length-1 (15), so at minute 37 the index is 37/5+1 = 8. Index 0 can
 		// come out of the modulo only if the array grows, and setCurrentTheme folds it to the last
 		// entry.
-		int x = this.mCfg.cfgTheme == 0 ? (new GregorianCalendar().get(Calendar.MINUTE) / 5 + 1)%(this.themes.length-1) : this.mCfg.cfgTheme;
-		if (this.current_theme != x) {
-			this.setCurrentTheme(x);
+		int theme = this.mCfg.cfgTheme == 0 ? (new GregorianCalendar().get(Calendar.MINUTE) / 5 + 1)%(this.themes.length-1) : this.mCfg.cfgTheme;
+		if (this.current_theme != theme) {
+			this.setCurrentTheme(theme);
 		}
 		
-		int y = this.mCfg.cfgUIMode ? 1 : 0;
-		if (this.current_uimode != y) {
+		int uimode = this.mCfg.cfgUIMode ? 1 : 0;
+		if (this.current_uimode != uimode) {
 			this.updateUIMode(this.mCfg.cfgUIMode, false);
 		}
 
@@ -390,7 +390,7 @@ public class MNNLC extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		this.log.Emit(2, "Pause");
+		this.log.Emit(Log.LogLevel_Info, "Pause");
 		
 		// The animation is stopped on pause so no handler ticks run while the activity is in the
 		// background.
@@ -400,7 +400,7 @@ public class MNNLC extends Activity {
 	
 	@Override
 	protected void onDestroy() {
-		this.log.Emit(2, "Destroy");
+		this.log.Emit(Log.LogLevel_Info, "Destroy");
 		this.mCfg.save();
 
 		this.adsDestroy();
@@ -520,7 +520,7 @@ public class MNNLC extends Activity {
 	@Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-		this.log.Emit(2, "Configuration changed");
+		this.log.Emit(Log.LogLevel_Info, "Configuration changed");
         this.traceInfo();
         this.updateTextFont();
     }
@@ -683,7 +683,7 @@ public class MNNLC extends Activity {
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         this.isLandScape = dm.widthPixels > dm.heightPixels;
         
-		this.log.Emit(2, "Activity Display Size is " + dm.widthPixels + "x" + dm.heightPixels + " density=" + dm.density + " (" + (dm.density * 160f) + ") landscape=" + this.isLandScape);
+		this.log.Emit(Log.LogLevel_Info, "Activity Display Size is " + dm.widthPixels + "x" + dm.heightPixels + " density=" + dm.density + " (" + (dm.density * DisplayMetrics.DENSITY_DEFAULT) + ") landscape=" + this.isLandScape);
 	}
 
 	/**
@@ -691,7 +691,7 @@ public class MNNLC extends Activity {
 	 * children in the switcher layout.
 	 */
 	private void setViewChild(int viewId) {
-		this.log.Emit(2, "setting view child [" + this.getViewChild() + "] -> [" + viewId + "]");
+		this.log.Emit(Log.LogLevel_Info, "setting view child [" + this.getViewChild() + "] -> [" + viewId + "]");
 		this.mSwitcher.setDisplayedChild(viewId);
 		View child = this.mSwitcher.getChildAt(viewId);
 		if (child != null) {
@@ -717,18 +717,18 @@ public class MNNLC extends Activity {
 			themeIdx = 1;
 		}
 		this.current_theme = themeIdx;
-		this.log.Emit(2, "Setting theme " + this.current_theme);
+		this.log.Emit(Log.LogLevel_Info, "Setting theme " + this.current_theme);
 		this.mLayoutMain.setBackgroundResource(this.themes[this.current_theme]);
 	}
 	
 	private void setDate(GregorianCalendar date) {
 		this.mCurrentDate = date;
 		this.mCurrentDateStr = date==null ? " " : (this.mMonthNames[date.get(Calendar.MONTH)] + " " + new SimpleDateFormat("dd, yyyy").format(date.getTime()));
-		this.log.Emit(2, "Setting date to <" + this.mCurrentDateStr + ">");
+		this.log.Emit(Log.LogLevel_Info, "Setting date to <" + this.mCurrentDateStr + ">");
 	}
 
 	private void updateUI() {
-		this.log.Emit(3, "update ui");
+		this.log.Emit(Log.LogLevel_Event, "update ui");
 		// Buttons that depend on the final result, such as SP, stay hidden until the animation has
 		// finished.
 		boolean complete = this.mShow && !this.mUpdateTask.isRunning();
@@ -857,7 +857,7 @@ public class MNNLC extends Activity {
 			if (ads) {
 				LinearLayout layout = (LinearLayout)findViewById(R.id.LinearLayoutAds);
 				this.adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
-				this.log.Emit(3, "Ads=" + (this.adView==null ? "KO" : "OK") + " Layout=" + (layout==null ? "KO" : "OK"));
+				this.log.Emit(Log.LogLevel_Event, "Ads=" + (this.adView==null ? "KO" : "OK") + " Layout=" + (layout==null ? "KO" : "OK"));
 				if (layout != null && this.adView != null) {
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 					params.gravity = Gravity.CENTER;
@@ -869,11 +869,11 @@ public class MNNLC extends Activity {
 						ad.addTestDevice(AdRequest.TEST_EMULATOR);
 					}
 					this.adView.loadAd(ad);
-					this.log.Emit(3, "Ads Done");
+					this.log.Emit(Log.LogLevel_Event, "Ads Done");
 				}
 			}
 		} catch (Exception e) {
-			this.log.EmitException(3, "Ads init", e);
+			this.log.EmitException(Log.LogLevel_Event, "Ads init", e);
 		}
 	}
 	
@@ -883,7 +883,7 @@ public class MNNLC extends Activity {
 				this.adView.destroy();
 			}
 		} catch (Exception e) {
-			this.log.EmitException(3, "Ads destroy", e);
+			this.log.EmitException(Log.LogLevel_Event, "Ads destroy", e);
 		}		
 	}
 
@@ -899,13 +899,13 @@ public class MNNLC extends Activity {
 	public void play(int rawId) {
 		try {
 			if (this.mCfg.cfgAudio) {
-				if (this.log.isOn(3)) {
-					this.log.Emit(3, "Play " + this.getResources().getResourceName(rawId));
+				if (this.log.isOn(Log.LogLevel_Event)) {
+					this.log.Emit(Log.LogLevel_Event, "Play " + this.getResources().getResourceName(rawId));
 				}
 				PlaySound.play(this, rawId);
 			}
 		} catch (Exception e) {
-			this.log.EmitException(0, "play exception", e);
+			this.log.EmitException(Log.LogLevel_Error, "play exception", e);
 		}
 	}
 
@@ -980,7 +980,7 @@ public class MNNLC extends Activity {
 
 	void doRun() {
 		if (this.isReadyToRun()) {
-			this.log.Emit(2, "Exec RUN");
+			this.log.Emit(Log.LogLevel_Info, "Exec RUN");
 			this.hideKeyboard();
 			String s1 = this.mTextEdit1.getText().toString();
 			String s2 = this.mTextEdit2.getText().toString();
@@ -1003,7 +1003,7 @@ public class MNNLC extends Activity {
 	}
 	
 	void doClose(boolean play) {
-		this.log.Emit(2, "Exec CLOSE");
+		this.log.Emit(Log.LogLevel_Info, "Exec CLOSE");
 		this.playStop();
 		if (play) {
 			if (this.mUpdateTask.isRunning()) {
@@ -1024,7 +1024,7 @@ public class MNNLC extends Activity {
 	}
 
 	void doShowDlgRate() {
-		this.log.Emit(3, "Exec show rate");
+		this.log.Emit(Log.LogLevel_Event, "Exec show rate");
 		new DlgRate(this, this.getResources().getString(R.string.app_name), this.getClass().getPackage().getName()).show(R.string.rate_desc);
 	}
 
@@ -1035,27 +1035,24 @@ public class MNNLC extends Activity {
 			this.play(R.raw.click);
 		}
 
-		this.log.Emit(2, "Exec PICK");
-		int i = target==CONST_MAN ? ARES_PICKER_RESULT_MAN : ARES_PICKER_RESULT_WOMAN;
+		this.log.Emit(Log.LogLevel_Info, "Exec PICK");
+		int requestCode = target==CONST_MAN ? ARES_PICKER_RESULT_MAN : ARES_PICKER_RESULT_WOMAN;
 		try {
-			MNNLCContacts.pickContactRequest(this, i);
+			MNNLCContacts.pickContactRequest(this, requestCode);
 		} catch (VerifyError e) {}
 	}
 
 	void doShowDlgHistory(int target) {
-		if (this.mShow && this.mShow && !this.mUpdateTask.isRunning()) {
-		}
 		new DlgHistory(this).show(target);
 	}
 
 	void doShowDlgChangeDate() {
 		this.play(R.raw.date);
-		this.log.Emit(2, "Exec Change Date");
+		this.log.Emit(Log.LogLevel_Info, "Exec Change Date");
 		// When no date is set the dialog opens on today. The stored date is handed over as is, not
 		// copied.
 		GregorianCalendar c = this.mCurrentDate==null ? new GregorianCalendar() : this.mCurrentDate;
-		DlgDate d = new DlgDate(this.log, this, this.mHandler);
-		d.show(c, this.mDTMonthsShort);
+		new DlgDate(this.log, this, this.mHandler).show(c, this.mDTMonthsShort);
 	}
 
 	void doShowMonthMove(int moveDir) {
@@ -1065,9 +1062,9 @@ public class MNNLC extends Activity {
 		int yyyy = date.get(Calendar.YEAR);
 		int mm = date.get(Calendar.MONTH);
 
-		if (mm == 0 && moveDir < 0) {
+		if (mm == Calendar.JANUARY && moveDir < 0) {
 			yyyy--;
-		} else if (mm == 11 && moveDir > 0) {
+		} else if (mm == Calendar.DECEMBER && moveDir > 0) {
 			yyyy++;
 		}
 		// (mm + moveDir + 12) % 12 keeps the month in 0..11 for a move of -1 or +1. The year was
@@ -1113,7 +1110,7 @@ public class MNNLC extends Activity {
 			GregorianCalendar mark = (this.mCurrentDate == null) ? new GregorianCalendar() : this.mCurrentDate;
 			int cur = (mark.get(Calendar.YEAR) == date.get(Calendar.YEAR) && mark.get(Calendar.MONTH) == date.get(Calendar.MONTH)) ? mark.get(Calendar.DAY_OF_MONTH) : -1;
 			
-			this.log.Emit(2, "Exec MONTH " + monthDesc + " (from " + from + " to " + to + ") <" + s1 + "> + <" + s2 + "> (cur:" + cur + ",date: " + date.getTime().toString() + ")");
+			this.log.Emit(Log.LogLevel_Info, "Exec MONTH " + monthDesc + " (from " + from + " to " + to + ") <" + s1 + "> + <" + s2 + "> (cur:" + cur + ",date: " + date.getTime().toString() + ")");
 	
 			this.mListViewMonthAdapter.resetMonth(monthDesc, cur);
 			this.setViewChild(VIEW_MONTH);
@@ -1142,7 +1139,7 @@ public class MNNLC extends Activity {
 			mode = (this.mCurrentMonthMode+1)%imgs.length;
 		}
 
-		this.log.Emit(2, "Setting MONTH Mode " + mode + " Sort " + sortByValue);
+		this.log.Emit(Log.LogLevel_Info, "Setting MONTH Mode " + mode + " Sort " + sortByValue);
 		this.mCurrentMonthMode = mode;
 		this.mCurrentMonthSort = sortByValue;
 		// When the adapter reports that the order changed, the list scrolls so the current day
@@ -1225,14 +1222,14 @@ public class MNNLC extends Activity {
 		new DlgError(this).show(resTitle, resMsg);
 	}
 
-    public void execSelectEdit(String value, int x) {
+    public void execSelectEdit(String value, int target) {
     	this.adjusting = true;
-    	if (x==1) {
+    	if (target==CONST_MAN) {
 			this.mTextEdit1.setText(value);
 			this.mTextEdit1.selectAll();
 			this.mUpdateTask.postFocus(this.mTextEdit1);
 			this.play(R.raw.heart_pick);
-    	} else if (x==2) {
+    	} else if (target==CONST_WOMAN) {
 			this.mTextEdit2.setText(value);
 			this.mTextEdit2.selectAll();
 			this.mUpdateTask.postFocus(this.mTextEdit2);
@@ -1288,14 +1285,14 @@ public class MNNLC extends Activity {
 		this.mUpdateTask.postFocus(this.mButtonClose);
     }
 
-    private void execRun(GregorianCalendar mCurrentDate, String s1, String s2) {
-		this.mShowResults = Calc.calculate(mCurrentDate, s1, s2);
+    private void execRun(GregorianCalendar date, String s1, String s2) {
+		this.mShowResults = Calc.calculate(date, s1, s2);
 		this.mShow = true;
 		this.mShowIsBest = false;
 		if (this.mCfg.cfgSaveBests) {
 			// The result is marked as a best only when saving bests is enabled and bestAdd reports
 			// a new entry. The mark adds the decorated text in updateUI.
-			this.mShowIsBest = this.mCfg.bestAdd(s1, s2, mCurrentDate, this.mShowResults[0]);
+			this.mShowIsBest = this.mCfg.bestAdd(s1, s2, date, this.mShowResults[0]);
 		}
 	}
 
@@ -1311,29 +1308,27 @@ public class MNNLC extends Activity {
 		// The settings screen returns no data. Whatever its result code, the configuration is
 		// saved here before the picker result checks below.
 		if (requestCode == ARES_SETTINGS) {
-	    	this.log.Emit(2, "Activity SETTINGS ok");
+	    	this.log.Emit(Log.LogLevel_Info, "Activity SETTINGS ok");
 	    	this.mCfg.save();
 			return;
     	}
 		
 	    if (resultCode != RESULT_OK) {
-	    	this.log.Emit(2, "Warning: activity result not ok");
+	    	this.log.Emit(Log.LogLevel_Info, "Warning: activity result not ok");
 	    	return;
 	    }
 	    
-		this.log.Emit(2, "Activity PICK ok");
+		this.log.Emit(Log.LogLevel_Info, "Activity PICK ok");
 		this.picking = true;
 		// If the contacts helper cannot be loaded on this platform (VerifyError), the value stays
 		// an empty string and the field is cleared.
 		String value = "";
 		try {
 			value = MNNLCContacts.pickContactResponse(this, data);
-			this.log.Emit(2, "Selected contact on this iteration is : " + value);
+			this.log.Emit(Log.LogLevel_Info, "Selected contact on this iteration is : " + value);
 		} catch (VerifyError e) {}
 		
 		if (requestCode == ARES_PICKER_RESULT_MAN) {
-			// execSelectEdit compares its argument with 1 and 2, so it relies on CONST_MAN and
-			// CONST_WOMAN keeping those values.
 			this.execSelectEdit(value, CONST_MAN);
 		} else if (requestCode == ARES_PICKER_RESULT_WOMAN) {
 			this.execSelectEdit(value, CONST_WOMAN);
@@ -1390,7 +1385,7 @@ public class MNNLC extends Activity {
 		private long lastedit;
 		@Override
 		public void onFocusChange(View v, boolean on) {
-			log.Emit(2, "Focus on " + v.getId() + " gained=" + on + " mShow=" + mShow);
+			log.Emit(Log.LogLevel_Info, "Focus on " + v.getId() + " gained=" + on + " mShow=" + mShow);
 		}
 		
 		@Override
@@ -1423,7 +1418,7 @@ public class MNNLC extends Activity {
 
 		@Override 
 		public void onClick(View view) {
-			log.Emit(2, "click pressed");
+			log.Emit(Log.LogLevel_Info, "click pressed");
 			switch (view.getId()) {
 				case R.id.textViewTitleLogo: updateUIMode(!mCfg.cfgUIMode, true); break;
 				case R.id.buttonAudioLogo: setAudio(!mCfg.cfgAudio, true); break;
@@ -1458,7 +1453,7 @@ public class MNNLC extends Activity {
 
 		@Override
 		public boolean onLongClick(View view) {
-			log.Emit(2, "long click pressed");
+			log.Emit(Log.LogLevel_Info, "long click pressed");
 			switch (view.getId()) {
 				case R.id.buttonAudioLogo: doSettings(); return true;
 				case R.id.buttonLogoStart: doShowDlgInfo(); return true;
@@ -1479,7 +1474,7 @@ public class MNNLC extends Activity {
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-			log.Emit(2, "date pressed");
+			log.Emit(Log.LogLevel_Info, "date pressed");
 			if (mShow) {
 				doClose(false);
 			}
@@ -1492,22 +1487,21 @@ public class MNNLC extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (parent.getId() == R.id.listViewMonth) {
-				log.Emit(3, "list month item pressed position " + position);
+				log.Emit(Log.LogLevel_Event, "list month item pressed position " + position);
 				ListAdapterMonths.ResContainer res = mListViewMonthAdapter.getItem(position);
 				String s1 = mTextEdit1.getText().toString();
 				String s2 = mTextEdit2.getText().toString();
 				execSelectDataAndRun(s1, s2, res.date);
 			} else if (parent.getId() == R.id.listViewDB) {
-				log.Emit(3, "list db item pressed position " + position);
+				log.Emit(Log.LogLevel_Event, "list db item pressed position " + position);
 				Cfg.BestResult br = mListViewDBAdapter.getItem(position);
 				execSelectDataAndRun(br.s1, br.s2, br.date);
 			} else if (parent.getId() == R.id.listViewGroups) {
-				log.Emit(3, "list groups item pressed position " + position);
-				Cfg.Group g = mListViewAdapterGroups.getItem(position);
-				mCurrentSingleGroup = g;
+				log.Emit(Log.LogLevel_Event, "list groups item pressed position " + position);
+				mCurrentSingleGroup = mListViewAdapterGroups.getItem(position);
 				doShowSingleGroup(false);
 			} else if (parent.getId() == R.id.listViewSingleGroup) {
-				log.Emit(3, "list group elements pressed position " + position);
+				log.Emit(Log.LogLevel_Event, "list group elements pressed position " + position);
 				String e = mListViewAdapterSingleGroup.getItem(position);
 				setViewChild(VIEW_MAIN);
 				execSelectEdit(e, mCurrentSingleGroup.isGroupOfMen ? CONST_MAN : CONST_WOMAN);
@@ -1518,7 +1512,7 @@ public class MNNLC extends Activity {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 			if (parent.getId() == R.id.listViewDB) {
-				log.Emit(3, "list db item long pressed position " + position);
+				log.Emit(Log.LogLevel_Event, "list db item long pressed position " + position);
 				Cfg.BestResult br = mListViewDBAdapter.getItem(position);
 				mCfg.bestsRemove(br);
 				doShowBests();
@@ -1537,9 +1531,9 @@ public class MNNLC extends Activity {
 				// Back is always consumed. On the logo screen, and any other view, it exits the
 				// app after the exit sound.
 				case KeyEvent.KEYCODE_BACK: {
-					int mId = getViewChild();
-					log.Emit(2, "back button pressed in " + mId);
-					switch (mId) {
+					int cur = getViewChild();
+					log.Emit(Log.LogLevel_Info, "back button pressed in " + cur);
+					switch (cur) {
 						case VIEW_MAIN: doBack(); break;
 						case VIEW_MONTH: doBack(); break;
 						case VIEW_DB: doBack(); break;
@@ -1554,7 +1548,7 @@ public class MNNLC extends Activity {
 		}
 
 		public boolean onMenuItemClick(int menuitemid) {
-			log.Emit(2, "menu item pressed");
+			log.Emit(Log.LogLevel_Info, "menu item pressed");
 		    switch (menuitemid) {
 				case MENU_EXIT: doExit(); return true;
 				case MENU_START: doStart(); return true;
@@ -1603,7 +1597,7 @@ public class MNNLC extends Activity {
 		
 		public void init() {
 			if (!debug) {
-				Log.setDefaultRunTimeLevel(0);
+				Log.setDefaultRunTimeLevel(Log.LogLevel_Error);
 			}
 			Log.setDefaultLogger(new LCTracer());
 		}
@@ -1688,12 +1682,11 @@ public class MNNLC extends Activity {
 			// final values are then written by updateUI.
 			if (this.counter >= 100 || (this.counter > 80 && finish)) {
 		    	play(R.raw.clear);
-				View ctrl =  mTextViewResult;
-				Animation va = (Animation)new AlphaAnimation(0, 1);
+				Animation va = new AlphaAnimation(0, 1);
 				va.setFillAfter(true);
 				va.setDuration(750);
 				va.setStartOffset(0);
-				ctrl.startAnimation(va);
+				mTextViewResult.startAnimation(va);
 		
 				this.cancel();
 				updateUI();

@@ -19,7 +19,7 @@ public class MNNLCContacts {
 	 */
 	public static void pickContactRequest(MNNLC ctx, int requestCode) {
 		final Log log = ctx.getAppLog();
-		log.Emit(2, "Picking a contact: ");
+		log.Emit(Log.LogLevel_Info, "Picking a contact: ");
 		try {
 			Intent pickContactIntent = new Intent(Intent.ACTION_PICK,
 					ContactsContract.Contacts.CONTENT_URI);
@@ -28,7 +28,7 @@ public class MNNLCContacts {
 		} catch (Exception e) {
 			// Any failure to start the picker is only logged; no result will come back for this
 			// request code.
-			log.EmitException(2, "Failed to start picking", e);
+			log.EmitException(Log.LogLevel_Info, "Failed to start picking", e);
 		}
 	}
 
@@ -41,7 +41,7 @@ public class MNNLCContacts {
 		Cursor cursor = null;
 		try {
 			Uri contact = data.getData();
-			log.Emit(2, "Picked a contact result data: "
+			log.Emit(Log.LogLevel_Info, "Picked a contact result data: "
 					+ contact.toString());
 			// Get the contact id from the URI and query the content provider for its display name
 			String contactId = contact.getLastPathSegment();
@@ -62,10 +62,10 @@ public class MNNLCContacts {
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 				}
 			}
-			log.Emit(2, "Picked a contact result: " + name);
+			log.Emit(Log.LogLevel_Info, "Picked a contact result: " + name);
 			cursor.close();
 		} catch (Exception e) {
-			log.EmitException(2, "Failed to manage pick data", e);
+			log.EmitException(Log.LogLevel_Info, "Failed to manage pick data", e);
 		} finally {
 			// Also reached after a failure before the normal close, so the cursor is released on
 			// every path.

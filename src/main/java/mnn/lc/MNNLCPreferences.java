@@ -34,7 +34,7 @@ public class MNNLCPreferences extends PreferenceActivity {
 
     	// create a log 
 		log = new Log();
-		log.Emit(2, "Settings create");
+		log.Emit(Log.LogLevel_Info, "Settings create");
 		
 		// reset the default settings for the moment (TODO: better placement: app level?)
 		Cfg defaultcfg = new Cfg(null, null);
@@ -65,7 +65,7 @@ public class MNNLCPreferences extends PreferenceActivity {
 	protected void onResume() {	
 		super.onResume();
 
-		log.Emit(2, "Settings Resume");
+		log.Emit(Log.LogLevel_Info, "Settings Resume");
 		// set the combo boxes descriprions
 		setDesc(mListLanguages, null);
 		setDesc(mListThemes, null);
@@ -76,7 +76,7 @@ public class MNNLCPreferences extends PreferenceActivity {
 	protected void onPause() {	
 		super.onPause();
 		
-		log.Emit(2, "Settings Pause");
+		log.Emit(Log.LogLevel_Info, "Settings Pause");
 		
 	}
 
@@ -84,7 +84,7 @@ public class MNNLCPreferences extends PreferenceActivity {
 	protected void onDestroy() {	
 		super.onDestroy();
 		
-		log.Emit(2, "Settings destroy");
+		log.Emit(Log.LogLevel_Info, "Settings destroy");
 	}
 	
 	/*
@@ -98,11 +98,11 @@ public class MNNLCPreferences extends PreferenceActivity {
 		
 		MenuItem item;		
 	
-		item = menu.add(0, MENU_BACK, 0, R.string.back);
+		item = menu.add(Menu.NONE, MENU_BACK, Menu.NONE, R.string.back);
 		item.setShortcut('0', 'B');
 		item.setIcon(R.drawable.ico_back);
 	
-		item = menu.add(0, MENU_RESET, 0, R.string.reset);
+		item = menu.add(Menu.NONE, MENU_RESET, Menu.NONE, R.string.reset);
 		item.setShortcut('1', 'R');
 		item.setIcon(R.drawable.ico_clear);
 		
@@ -116,7 +116,7 @@ public class MNNLCPreferences extends PreferenceActivity {
 		boolean ret;
 		int menuitemid = item.getItemId();
 		
-		log.Emit(2, "menu item pressed");
+		log.Emit(Log.LogLevel_Info, "menu item pressed");
 		
 		switch (menuitemid)
 		{

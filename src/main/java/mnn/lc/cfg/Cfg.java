@@ -142,7 +142,7 @@ public class Cfg
         try
         {
             //  Cfg.Load
-            log.Emit(2, "Loading configuration");
+            log.Emit(Log.LogLevel_Info, "Loading configuration");
             
             // Defaults are restored first, so any key missing from the preferences falls back to
             // the values set in reset().
@@ -193,7 +193,7 @@ public class Cfg
         catch (Exception e)
         {
             //  Cfg.Load.Error
-            log.EmitException(0, "configuration load error", e);
+            log.EmitException(Log.LogLevel_Error, "configuration load error", e);
         }
     }
     
@@ -202,7 +202,7 @@ public class Cfg
         try
         {
             //  Cfg.Save
-            log.Emit(2, "Saving configuration");
+            log.Emit(Log.LogLevel_Info, "Saving configuration");
 
             // When saving is turned off, the lists are cleared before encoding, so empty values
             // overwrite anything stored earlier. The in-memory lists are cleared too.
@@ -242,14 +242,14 @@ public class Cfg
         catch (Exception e)
         {
             //  Cfg.Save.Error
-            log.EmitException(0, "configuration save error", e);
+            log.EmitException(Log.LogLevel_Error, "configuration save error", e);
         }
     }
     
     public void setCfgAudio(boolean val)
     {
         //  Cfg.SetAudio
-        log.Emit(2, "Cfg: Setting audio " + val);
+        log.Emit(Log.LogLevel_Info, "Cfg: Setting audio " + val);
         cfgAudio = val;
         commit();
     }
@@ -257,7 +257,7 @@ public class Cfg
     public void setCfgFont(int font)
     {
         //  Cfg.SetFont
-        log.Emit(2, "Cfg: Setting font " + font);
+        log.Emit(Log.LogLevel_Info, "Cfg: Setting font " + font);
         cfgFont = font;
         commit();        
     }
@@ -265,7 +265,7 @@ public class Cfg
     public void setCfgUIMode(boolean mode)
     {
         //  Cfg.SetUimode
-        log.Emit(2, "Cfg: Setting uimode " + mode);
+        log.Emit(Log.LogLevel_Info, "Cfg: Setting uimode " + mode);
         cfgUIMode = mode;
         commit();            
     }
@@ -448,39 +448,39 @@ public class Cfg
         
     private void trace()
     {
-        if (log.isOn(3) == false)
+        if (log.isOn(Log.LogLevel_Event) == false)
             return;
         
         //  Cfg.Trace
-        log.Emit(3, "Cfg.Audio= "        +  cfgAudio);
-        log.Emit(3, "Cfg.Language = "    +  cfgLanguage);
-        log.Emit(3, "Cfg.Theme = "        +  cfgTheme);
-        log.Emit(3, "Cfg.Today = "        +  cfgToday);
-        log.Emit(3, "Cfg.Font = "        +  cfgFont);
-        log.Emit(3, "Cfg.UIMode = "        +  cfgUIMode);
-        log.Emit(3, "Cfg.SaveHistory= "    +  cfgSaveHistory);
-        log.Emit(3, "Cfg.SaveBests= "    +  cfgSaveBests);
-        log.Emit(3, "Cfg.Histo1= "        +  cfgHistoryM);
-        log.Emit(3, "Cfg.Histo2= "        +  cfgHistoryW);
-        log.Emit(3, "Cfg.Bests= "        +  cfgBests);
+        log.Emit(Log.LogLevel_Event, "Cfg.Audio= "        +  cfgAudio);
+        log.Emit(Log.LogLevel_Event, "Cfg.Language = "    +  cfgLanguage);
+        log.Emit(Log.LogLevel_Event, "Cfg.Theme = "        +  cfgTheme);
+        log.Emit(Log.LogLevel_Event, "Cfg.Today = "        +  cfgToday);
+        log.Emit(Log.LogLevel_Event, "Cfg.Font = "        +  cfgFont);
+        log.Emit(Log.LogLevel_Event, "Cfg.UIMode = "        +  cfgUIMode);
+        log.Emit(Log.LogLevel_Event, "Cfg.SaveHistory= "    +  cfgSaveHistory);
+        log.Emit(Log.LogLevel_Event, "Cfg.SaveBests= "    +  cfgSaveBests);
+        log.Emit(Log.LogLevel_Event, "Cfg.Histo1= "        +  cfgHistoryM);
+        log.Emit(Log.LogLevel_Event, "Cfg.Histo2= "        +  cfgHistoryW);
+        log.Emit(Log.LogLevel_Event, "Cfg.Bests= "        +  cfgBests);
         for (int i=0; i<cfgGroups.length; i++)
-            log.Emit(3, "Cfg.Groups["+i+"]= " +  cfgGroups[i]);
+            log.Emit(Log.LogLevel_Event, "Cfg.Groups["+i+"]= " +  cfgGroups[i]);
         
         for (int i=0; i<histoM.size(); i++)
-            log.Emit(3, "histoM["+i+"]= " + histoM.get(i));
+            log.Emit(Log.LogLevel_Event, "histoM["+i+"]= " + histoM.get(i));
         for (int i=0; i<histoW.size(); i++)
-            log.Emit(3, "histoW["+i+"]= " + histoW.get(i));
+            log.Emit(Log.LogLevel_Event, "histoW["+i+"]= " + histoW.get(i));
         
         for (int i=0; i<bests.size(); i++)
         {
             BestResult br = bests.get(i);
-            log.Emit(3, "best["+i+"]= " + br.s1 +"+"+br.s2+" = "+br.res+" on "+br.dateStr);
+            log.Emit(Log.LogLevel_Event, "best["+i+"]= " + br.s1 +"+"+br.s2+" = "+br.res+" on "+br.dateStr);
         }
         
         for (int i=0; i<groups.size(); i++)
         {
             Group gr = groups.get(i);
-            log.Emit(3, "group["+i+"]= " + gr.name +" (" + (gr.isGroupOfMen?"M":"W") +") with " +gr.members.size() + " members");
+            log.Emit(Log.LogLevel_Event, "group["+i+"]= " + gr.name +" (" + (gr.isGroupOfMen?"M":"W") +") with " +gr.members.size() + " members");
         }
     }
     
@@ -518,8 +518,6 @@ public class Cfg
     
     public boolean bestAdd(String s1, String s2, GregorianCalendar date, int res)
     {
-        boolean added = false;
-        
         // check max
         if (bests.size() >= MAX_BESTS)
         {
@@ -540,7 +538,7 @@ public class Cfg
                 if (res > br.res)
                 {
                     // remove from old poistion
-                    log.Emit(3, "Removing "+ br.s1 + "+"+br.s2+" at old position: " + i );
+                    log.Emit(Log.LogLevel_Event, "Removing "+ br.s1 + "+"+br.s2+" at old position: " + i );
                     bests.remove(i);
                 }
                 else 
@@ -568,8 +566,7 @@ public class Cfg
         
         trace();
         
-        added = true;
-        return added;
+        return true;
     }
 
     public ArrayList<BestResult>  bestGet()
@@ -727,11 +724,9 @@ public class Cfg
             {
                 if (g.name.compareTo(nameEx) == 0)
                 {
-                    // Target 1 selects men's groups and target 2 selects women's groups, matching
-                    // historyAdd.
-                    if (g.isGroupOfMen == true && target == 1)
+                    if (g.isGroupOfMen == true && target == MNNLC.CONST_MAN)
                         return g;
-                    if (g.isGroupOfMen == false && target == 2)
+                    if (g.isGroupOfMen == false && target == MNNLC.CONST_WOMAN)
                         return g;
                 }
             }
@@ -791,16 +786,16 @@ public class Cfg
         //  Cfg.Add
         // The jolly name is listed as itself, which historyEncode stores as "$"; a "$" not yet
         // mapped by historySetJolly is dropped so the jolly is not listed twice.
-        if (((target == 1) && (name.compareTo(mHistoryJollyMan) == 0) )||
-                ((target == 2) && (name.compareTo(mHistoryJollyWoman) == 0)))
+        if (((target == MNNLC.CONST_MAN) && (name.compareTo(mHistoryJollyMan) == 0) )||
+                ((target == MNNLC.CONST_WOMAN) && (name.compareTo(mHistoryJollyWoman) == 0)))
         {
-            (target == 1 ? histoM : histoW).remove("$");
+            (target == MNNLC.CONST_MAN ? histoM : histoW).remove("$");
         }
 
         //
         // manage history       
         //
-        ArrayList<String> histo = (target == 1 ? histoM : histoW);
+        ArrayList<String> histo = (target == MNNLC.CONST_MAN ? histoM : histoW);
         
         // The name moves to the front without duplicates. The oldest entry is dropped past
         // MAX_HISTORIES.
@@ -812,18 +807,18 @@ public class Cfg
     
     public ArrayList<String>  historyGet(int type)
     {
-        return type == 1 ? histoM : histoW;    
+        return type == MNNLC.CONST_MAN ? histoM : histoW;    
     }
     
-    public ArrayList<String>  historyGetEx(int type, Group mtype)
+    public ArrayList<String>  historyGetEx(int type, Group group)
     {
         ArrayList<String> out = new ArrayList<String>();
         // With no group given, the list shows the non-empty groups of that gender as "[ name ]",
         // followed by the history. With a group given, it shows the "{ name }" header followed by
         // that group's members.
-        if (mtype == null)
+        if (group == null)
         {
-            boolean gg = type == 1;
+            boolean gg = type == MNNLC.CONST_MAN;
             for (Group f : groups)
             {
                 if (f.isGroupOfMen == gg)
@@ -832,12 +827,12 @@ public class Cfg
                          out.add(f.nameEx);
                 }
             }
-            out.addAll(gg ? historyGet(1) : historyGet(2));
+            out.addAll(gg ? historyGet(MNNLC.CONST_MAN) : historyGet(MNNLC.CONST_WOMAN));
         }
         else
         {
-            out.add(G_ALL_START + mtype.name + G_ALL_END);
-            for (String elem : mtype.members)
+            out.add(G_ALL_START + group.name + G_ALL_END);
+            for (String elem : group.members)
             {
                 if (elem.length() > 0)
                     out.add(elem);

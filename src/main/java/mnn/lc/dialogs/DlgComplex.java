@@ -46,15 +46,15 @@ public class DlgComplex
     }
     
     public boolean show(
-      GregorianCalendar mCurrentDate,
+      GregorianCalendar date,
       String single_name1,
       Cfg.Group group1,
       String single_name2,
       Cfg.Group group2)
     {
-      log.Emit(3, "Exec Open Dialog COMPLEX with "+
+      log.Emit(Log.LogLevel_Event, "Exec Open Dialog COMPLEX with "+
               single_name1+" - "+single_name2+" on "+
-              ((mCurrentDate != null) ? mCurrentDate.getTime().toString() : ""));
+              ((date != null) ? date.getTime().toString() : ""));
 
       String[] list1;
       String[] list2;
@@ -81,10 +81,10 @@ public class DlgComplex
         String item1 = list1[i];
         for(int j=0; j<list2.length; j++) {
           String item2 = list2[j];
-          res = Calc.calculate(mCurrentDate, item1, item2);
-          if(log.isOn(3)) {
-            log.Emit(3, "Calculated <"+item1+"> + <"+item2+"> on <"+
-                                    mCurrentDate+"> := "+
+          res = Calc.calculate(date, item1, item2);
+          if(log.isOn(Log.LogLevel_Event)) {
+            log.Emit(Log.LogLevel_Event, "Calculated <"+item1+"> + <"+item2+"> on <"+
+                                    date+"> := "+
                     res[0]+","+res[1]);
           }
           // Only res[0] is kept for ranking and display; res[1] appears only in the log.
@@ -166,7 +166,7 @@ public class DlgComplex
       }
 
       // Start calculation with selected results
-      ComplexContainer data = (ComplexContainer) mListViewAdapterComplex.getItem(position);
+      ComplexContainer data = mListViewAdapterComplex.getItem(position);
       if(data == null) {
         return;
       }
@@ -189,7 +189,7 @@ public class DlgComplex
     private void closeDialog()
     {
       if(curr_dlg != null) {
-        log.Emit(2, "Selected Back to Menu");
+        log.Emit(Log.LogLevel_Info, "Selected Back to Menu");
         context.playStop();
         context.play(R.raw.dlg_back_alt);
         curr_dlg.dismiss();
@@ -263,7 +263,7 @@ public class DlgComplex
         }
         mListViewAdapterComplex.notifyDataSetChanged();
 
-        log.Emit(3, "Event "+counter+" (cur="+cur+")");
+        log.Emit(Log.LogLevel_Event, "Event "+counter+" (cur="+cur+")");
 
         if(counter == 0) {
           context.play(R.raw.complex);

@@ -20,7 +20,7 @@ public class DlgError {
    * Logs, beeps, then shows a plain OK alert; title_id and msg_id are string resource ids.
    */
   public void show(int title_id, int msg_id) {
-    log.Emit(2, "*** MSG ERROR: "+context.getResources().getString(msg_id));
+    log.Emit(Log.LogLevel_Info, "*** MSG ERROR: "+context.getResources().getString(msg_id));
     
     // Generate error sound
     context.play(R.raw.input_error);

@@ -71,7 +71,7 @@ public class DlgGroups {
               public void onClick(DialogInterface dialog, int whichButton) {
                 String gname = input.getText().toString();
                 boolean isGroupOfMen = ((RadioButton)rg.getChildAt(0)).isChecked();
-                log.Emit(2, "Adding group "+gname+" of "+(isGroupOfMen ? "men" : "women"));
+                log.Emit(Log.LogLevel_Info, "Adding group "+gname+" of "+(isGroupOfMen ? "men" : "women"));
                 int res = cfg.groupAdd(gname, isGroupOfMen);
                 // A nonzero result is a string resource id for the error shown.
                 if(res != 0) {
@@ -84,13 +84,13 @@ public class DlgGroups {
     ).show();
   }
 
-  public void execGroupsDel(final ListAdapterGroups mListViewAdapterGroups) {
+  public void execGroupsDel(final ListAdapterGroups adapter) {
     final Cfg cfg = context.getAppCfg();
 
     context.play(R.raw.click_del);
-    log.Emit(2, "GROUPS DELETE");
+    log.Emit(Log.LogLevel_Info, "GROUPS DELETE");
     // Without a selection the confirmation is skipped and an error is shown.
-    if(!mListViewAdapterGroups.hasSelectedItems()) {
+    if(!adapter.hasSelectedItems()) {
       context.showDlgError(R.string.groups_del_t, R.string.groups_del_err_no_selected);
       return;
     }
@@ -114,11 +114,11 @@ public class DlgGroups {
               public void onClick(DialogInterface dialog, int whichButton) {
                 // getCount() is read on each pass while groups are removed; this relies on the
                 // adapter not changing until doShowGroups refreshes it.
-                for(int i=0; i<mListViewAdapterGroups.getCount(); i++) {
-                  Cfg.Group g = (Cfg.Group) mListViewAdapterGroups.getItem(i);
-                  log.Emit(2, "group "+g.name+" is "+g.selected);
+                for(int i=0; i<adapter.getCount(); i++) {
+                  Cfg.Group g = adapter.getItem(i);
+                  log.Emit(Log.LogLevel_Info, "group "+g.name+" is "+g.selected);
                   if(g.selected) {
-                    log.Emit(2, "Removing group "+g.name);
+                    log.Emit(Log.LogLevel_Info, "Removing group "+g.name);
                     cfg.groupRemove(g);
                   }
                 }
@@ -131,10 +131,10 @@ public class DlgGroups {
   /**
    * Reuses the group-add layout with the gender choice hidden and an empty starting name.
    */
-  public void execSingleGroupAdd(final Cfg.Group mCurrentSingleGroup) {
+  public void execSingleGroupAdd(final Cfg.Group group) {
     String gname = "";
     
-    if(!mCurrentSingleGroup.canAddMember()) {
+    if(!group.canAddMember()) {
       context.showDlgError(R.string.single_group_add_t, R.string.single_group_add_err_max);
       return;
     }
@@ -168,9 +168,9 @@ public class DlgGroups {
             new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int whichButton) {
                 String mname = input.getText().toString();
-                log.Emit(2, "Adding element "+mname+" in group "+mCurrentSingleGroup);
+                log.Emit(Log.LogLevel_Info, "Adding element "+mname+" in group "+group);
                 // A nonzero result is an error string id, as in groupAdd.
-                int res = mCurrentSingleGroup.addElement(mname);
+                int res = group.addElement(mname);
                 if(res != 0) {
                   context.showDlgError(R.string.single_group_add_t, res);
                 }
@@ -181,12 +181,12 @@ public class DlgGroups {
   }
 
   public void execSingleGroupsDel(
-    final Cfg.Group mCurrentSingleGroup,
-    final ListAdapterSingleGroup mListViewAdapterSingleGroup)
+    final Cfg.Group group,
+    final ListAdapterSingleGroup adapter)
   {
     context.play(R.raw.click_del);
-    log.Emit(2, "SINGLE GROUP DELETE");
-    if(!mListViewAdapterSingleGroup.hasSelectedItems()) {
+    log.Emit(Log.LogLevel_Info, "SINGLE GROUP DELETE");
+    if(!adapter.hasSelectedItems()) {
       context.showDlgError(R.string.single_group_del_t, R.string.single_groups_del_err_no_selected);
       return;
     }
@@ -210,13 +210,13 @@ public class DlgGroups {
               public void onClick(DialogInterface dialog, int whichButton) {
                 // Selection is read by index from the adapter while elements are removed by value
                 // from the group, so a removal does not shift the indexes checked here.
-                for(int i=0; i<mListViewAdapterSingleGroup.getCount(); i++) {
-                  String e = (String)mListViewAdapterSingleGroup.getItem(i);
-                  boolean selected = mListViewAdapterSingleGroup.isSelected(i);
-                  log.Emit(2, "element "+e+" is "+selected);
+                for(int i=0; i<adapter.getCount(); i++) {
+                  String e = adapter.getItem(i);
+                  boolean selected = adapter.isSelected(i);
+                  log.Emit(Log.LogLevel_Info, "element "+e+" is "+selected);
                   if(selected) {
-                    log.Emit(2, "Removing element "+e);
-                    mCurrentSingleGroup.removeElement(e);
+                    log.Emit(Log.LogLevel_Info, "Removing element "+e);
+                    group.removeElement(e);
                   }
                 }
                 context.doShowSingleGroup(false);

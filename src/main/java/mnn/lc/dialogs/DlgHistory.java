@@ -36,7 +36,7 @@ public class DlgHistory implements View.OnClickListener, DialogInterface.OnCance
 	}
 
 	public void show(int target) {
-		log.Emit(3, "Exec Open Dialog History "+(target==1?"Man":"Woman"));
+		log.Emit(Log.LogLevel_Event, "Exec Open Dialog History "+(target==MNNLC.CONST_MAN?"Man":"Woman"));
 
 		context.play(R.raw.go_start);
 
@@ -77,7 +77,7 @@ public class DlgHistory implements View.OnClickListener, DialogInterface.OnCance
 
 		//image
 		ImageView ico = (ImageView)dlg.findViewById(R.id.imageDlgHistory);
-		ico.setImageResource(target==1?R.drawable.male:R.drawable.female);
+		ico.setImageResource(target==MNNLC.CONST_MAN?R.drawable.male:R.drawable.female);
 
         //buttons
 		ImageButton btnClose= (ImageButton)curr_dlg.findViewById(R.id.buttonCloseDlgHistory);
@@ -106,8 +106,8 @@ public class DlgHistory implements View.OnClickListener, DialogInterface.OnCance
 		cur_group = g;
 
 		// update title
-		TextView txtTile= (TextView)curr_dlg.findViewById(R.id.textTitleDlgHistory);
-		txtTile.setText(g==null?context.getResources().getString(target==1?R.string.man:R.string.woman) : g.nameEx);
+		TextView txtTitle= (TextView)curr_dlg.findViewById(R.id.textTitleDlgHistory);
+		txtTitle.setText(g==null?context.getResources().getString(target==MNNLC.CONST_MAN?R.string.man:R.string.woman) : g.nameEx);
 
         //update botone indietro
 		ImageButton btnClose= (ImageButton)curr_dlg.findViewById(R.id.buttonCloseDlgHistory);
@@ -144,15 +144,15 @@ public class DlgHistory implements View.OnClickListener, DialogInterface.OnCance
 			String sel = mListViewAdapterHistory.getItem(which);
 			// Only the top level drills into groups; inside a group every pick is final.
 			if (cur_group==null) {
-				Cfg.Group g = cfg.historySearch(sel,cur_target==1);
+				Cfg.Group g = cfg.historySearch(sel,cur_target==MNNLC.CONST_MAN);
 				if (g!=null) {
-					log.Emit(2, "Selected Item <"+sel+"> => go " + (g!=null? (" in group <"+g.name+">"):""));
+					log.Emit(Log.LogLevel_Info, "Selected Item <"+sel+"> => go " + (g!=null? (" in group <"+g.name+">"):""));
 					context.play(R.raw.go_in);
 					update(cur_target, g);
 					return;
 				}
 			}
-			log.Emit(2, "Selected Item <"+sel+">"+(cur_group!=null? (" in group <"+cur_group.name+">"):""));
+			log.Emit(Log.LogLevel_Info, "Selected Item <"+sel+">"+(cur_group!=null? (" in group <"+cur_group.name+">"):""));
 			context.execSelectEdit(sel,cur_target);
 
 			//chiudi dlg
@@ -169,11 +169,11 @@ public class DlgHistory implements View.OnClickListener, DialogInterface.OnCance
 	private void closeDialog() {
 		if (curr_dlg!=null) {
 			if (cur_group!=null) {
-				log.Emit(2, "Selected Back to Target");
+				log.Emit(Log.LogLevel_Info, "Selected Back to Target");
 				context.play(R.raw.go_out);
 				update(cur_target, null);
 			} else {
-				log.Emit(2, "Selected Back to Menu");
+				log.Emit(Log.LogLevel_Info, "Selected Back to Menu");
 				context.play(R.raw.go_end);
 				curr_dlg.dismiss();
 				curr_dlg = null;

@@ -35,7 +35,7 @@ public class DlgInfo {
 	 */
 	public void show(){
 
-		log.Emit(3,"Exec Open Dialog Info");
+		log.Emit(Log.LogLevel_Event,"Exec Open Dialog Info");
 		// Stops whatever is playing first, so only the tune started next is heard while the dialog
 		// is open.
 		context.playStop();

@@ -25,10 +25,10 @@ public class DlgKids {
 		this.context = context;
 	}
 
-	public void show(final int[] mShowResults, final String nameA, final String nameB) {
-		log.Emit(3, "Exec Open Dialog KIDS with " + nameA + " - " + nameB);
+	public void show(final int[] results, final String nameA, final String nameB) {
+		log.Emit(Log.LogLevel_Event, "Exec Open Dialog KIDS with " + nameA + " - " + nameB);
 
-		int[] mKidsNames = Calc.calculateKids(nameA,nameB);
+		int[] kidsNameIdx = Calc.calculateKids(nameA,nameB);
 
 		context.play(R.raw.kids);
 		
@@ -39,7 +39,7 @@ public class DlgKids {
 		dialog.setCancelable(true);
 		
 		// number of kids shown depends on the kids result
-		int kidsResult = Calc.getResultKids(mShowResults);
+		int kidsResult = Calc.getResultKids(results);
 		int nkids;
 		// Picks how many of the six slots are shown; e.g. a result of 60 gives 3. At least one is
 		// always shown, since results of 8 or less also give 1.
@@ -88,7 +88,7 @@ public class DlgKids {
 				// if male or female
 				boolean isboy = x < all_imgs.length/2;
 				// texts
-				String text = isboy?namesM[mKidsNames[i]]:namesF[mKidsNames[i]];
+				String text = isboy?namesM[kidsNameIdx[i]]:namesF[kidsNameIdx[i]];
 				// create animation
 				final Animation animation = new AlphaAnimation(0.0f, 1.0f);
 				// Keeps the fade at full opacity after it ends; without this the view returns to
@@ -97,7 +97,7 @@ public class DlgKids {
 				animation.setDuration((long) (1000+Math.random()*1000) ); // duration
 				// Staggers the slots about two seconds apart so the kids appear one after another.
 				animation.setStartOffset((long)(i*2000+Math.random()*500));
-				log.Emit(3, "Kids["+i+"] ("+(isboy?"boy":"girl")+") : " + text);
+				log.Emit(Log.LogLevel_Event, "Kids["+i+"] ("+(isboy?"boy":"girl")+") : " + text);
 				// set img, show
 				ctrl.startAnimation(animation);
 				ctrl.setBackgroundResource(img);

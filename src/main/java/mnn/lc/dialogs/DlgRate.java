@@ -29,7 +29,7 @@ public class DlgRate implements DialogInterface.OnClickListener, DialogInterface
 	/** Builds and shows the rate dialog
 	 */
 	public void show(int resMsg) {
-		log.Emit(3,"Exec Open Dialog Rate");
+		log.Emit(Log.LogLevel_Event,"Exec Open Dialog Rate");
 
 		context.play(R.raw.click_open);
 		AlertDialog.Builder dlg = new AlertDialog.Builder(context);
@@ -64,7 +64,7 @@ public class DlgRate implements DialogInterface.OnClickListener, DialogInterface
 					context.startActivity(googlePlayIntent);
 				}
 				catch (Exception e) {
-					context.getAppLog().EmitException(0, "rate intent exception", e);
+					context.getAppLog().EmitException(Log.LogLevel_Error, "rate intent exception", e);
 					// The rate dialog is closed before the error dialog opens, so only one shows.
 					dlg.dismiss();
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -24,8 +24,8 @@ public class DlgSP {
 		this.context = context;
 	}
 
-	public void show(GregorianCalendar mCurrentDate, int[] mShowResults) {
-		log.Emit(3, "Exec Open Dialog SP");
+	public void show(GregorianCalendar date, int[] results) {
+		log.Emit(Log.LogLevel_Event, "Exec Open Dialog SP");
 
 		context.play(R.raw.sp);
 		
@@ -40,9 +40,9 @@ public class DlgSP {
 
 		// The sex result and the two fidelity results decide whether one of three pictures
 		// replaces the position symbol.
-		final int x = Calc.getResultSex(mShowResults);
-		final int fm = Calc.getResultFidelityMan(mShowResults);
-		final int fw = Calc.getResultFidelityWoman(mShowResults);
+		final int x = Calc.getResultSex(results);
+		final int fm = Calc.getResultFidelityMan(results);
+		final int fw = Calc.getResultFidelityWoman(results);
 		final int f_max = Math.max(fw,fm);
 		final int f_min = Math.min(fw,fm);
 
@@ -50,16 +50,16 @@ public class DlgSP {
 		View ctrl = text;
 		int use_img = 0;
 		// Checked in order, so the first matching rule wins. A null date skips every picture.
-		if (x <= 10 && mCurrentDate !=null &&
+		if (x <= 10 && date !=null &&
 			fw+fm > 80 &&
 			f_min > 40 )
 			use_img = R.drawable.ico_nosex;
 
-		else if (x <= 15  && mCurrentDate !=null &&
+		else if (x <= 15  && date !=null &&
 				f_max - f_min > 40 && f_min < 40)
 			use_img = R.drawable.ico_nosex_horns;
 
-		else if (x <= 20 && mCurrentDate !=null &&
+		else if (x <= 20 && date !=null &&
 				f_max - f_min < 40 && f_min > 40)
 			use_img = R.drawable.ico_nosex_tv;
 
@@ -80,8 +80,8 @@ public class DlgSP {
 		} else {
 			// set icon font
 			text.setTypeface(context.getAppFontSP());
-			text.setText(getSPText(Calc.getResultSexPosition(mShowResults)));
-			textDesc.setText(getSPTextPos(Calc.getResultSexPosition(mShowResults)));
+			text.setText(getSPText(Calc.getResultSexPosition(results)));
+			textDesc.setText(getSPTextPos(Calc.getResultSexPosition(results)));
 		}
 
 		// evento
@@ -114,7 +114,7 @@ public class DlgSP {
 		final String sp = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUV";
 		// Unlike getSPText there is no clamp, so a negative y is shown as a negative number.
 		int x = y % sp.length();
-		return String.valueOf("# "+x);
+		return "# " + x;
 	}
 
 }
