@@ -47,7 +47,7 @@ public class MNNLCContacts {
 			String contactId = contact.getLastPathSegment();
 			// The contact id is bound through a selection argument rather than built into the
 			// selection string.
-			String projection[] = new String[] { "_id", "display_name" };
+			String projection[] = new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME };
 			String selection = "_id = ?";
 			String[] selectionArgs = new String[] { contactId };
 			cursor = ctx.getContentResolver().query(
@@ -59,7 +59,7 @@ public class MNNLCContacts {
 				// nothing.
 				if (cursor.moveToNext()) {
 					name = cursor.getString(cursor
-							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+							.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 				}
 			}
 			log.Emit(Log.LogLevel_Info, "Picked a contact result: " + name);
