@@ -1,7 +1,5 @@
 package mnn.frame.canvas;
 
-import java.lang.reflect.Array;
-
 import mnn.frame.base.GFactory;
 import mnn.frame.base.GImage;
 
@@ -28,7 +26,7 @@ public class SpriteLibrary
         image.getGGraphics().drawImage(_image, 0, 0);
 
         // create parts
-        images = (GImage[][]) Array.newInstance(GImage.class, new int[] { nc, nr });
+        images = new GImage[nc][nr];
         for (int j = 0; j < nr; ++j)
         {
             for (int i = 0; i < nc; ++i)
