@@ -789,7 +789,7 @@ public class Cfg
         if (((target == MNNLC.CONST_MAN) && (name.compareTo(mHistoryJollyMan) == 0) )||
                 ((target == MNNLC.CONST_WOMAN) && (name.compareTo(mHistoryJollyWoman) == 0)))
         {
-            (target == MNNLC.CONST_MAN ? histoM : histoW).remove("$");
+            historyGet(target).remove("$");
         }
 
         //
